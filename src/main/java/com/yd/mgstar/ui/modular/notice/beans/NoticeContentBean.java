@@ -1,0 +1,387 @@
+package com.yd.mgstar.ui.modular.notice.beans;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full notice detail, including the user's feedback text and the question list. The parcel holds
+ * sixteen strings and one long, then IsOver, QuestionOver and the list. FeedbackMemo sits in the
+ * slot where NoticeContentBeanWithoutFeedbackMemo keeps MemoCount.
+ */
+public class NoticeContentBean implements Parcelable {
+    /**
+     * ID : 通知主键ID
+     * CompanyNOs : 公司编号列表
+     * PlatformTypes : 终端平台编码列表
+     * Titel : 公告标题
+     * NoticeImg : 封面图
+     * StartTime : 开始时间
+     * EndTime : 结束时间
+     * Content : 公告内容
+     * ContentImg : 公告内容附件图片
+     * HasMemo : 是否允许反馈
+     * ForceMemo : 是否强制反馈
+     * AddTime : 添加时间
+     * AddUserNO : 添加用户编号
+     * FeedbackMemo:公告反馈内容
+     */
+
+    private String ID;
+    private String CompanyNOs;
+    private String PlatformTypes;
+    private String Status;
+    private String Titel;
+    private String NoticeImg;
+    /**
+     * StartTime is the only long field. It is written with writeLong and read with readLong, so
+     * changing its type means changing both calls.
+     */
+    private long StartTime;
+    private String EndTime;
+    private String Type;
+    private String Content;
+    private String ContentImg;
+    private String HasMemo;
+    private String ForceMemo;
+    private String AddTime;
+    private String AddUserNO;
+    private String FeedbackMemo;
+    /**
+     * Uses this file's own nested NoticeQuestionListBean, not the one in
+     * NoticeContentBeanWithoutFeedbackMemo.
+     */
+    private List<NoticeQuestionListBean> NoticeQuestionList;
+    private String IsOver;
+    private String QuestionOver;
+
+    public String getQuestionOver() {
+        return QuestionOver;
+    }
+
+    public void setQuestionOver(String questionOver) {
+        QuestionOver = questionOver;
+    }
+
+    public NoticeContentBean() {
+    }
+
+    public String getID() {
+        return ID;
+    }
+
+    public void setID(String ID) {
+        this.ID = ID;
+    }
+
+    public String getCompanyNOs() {
+        return CompanyNOs;
+    }
+
+    public void setCompanyNOs(String CompanyNOs) {
+        this.CompanyNOs = CompanyNOs;
+    }
+
+    public String getPlatformTypes() {
+        return PlatformTypes;
+    }
+
+    public void setPlatformTypes(String PlatformTypes) {
+        this.PlatformTypes = PlatformTypes;
+    }
+
+    public String getStatus() {
+        return Status;
+    }
+
+    public void setStatus(String Status) {
+        this.Status = Status;
+    }
+
+    public String getTitel() {
+        return Titel;
+    }
+
+    public void setTitel(String Titel) {
+        this.Titel = Titel;
+    }
+
+    public String getNoticeImg() {
+        return NoticeImg;
+    }
+
+    public void setNoticeImg(String NoticeImg) {
+        this.NoticeImg = NoticeImg;
+    }
+
+    public long getStartTime() {
+        return StartTime;
+    }
+
+    public void setStartTime(long StartTime) {
+        this.StartTime = StartTime;
+    }
+
+    public String getEndTime() {
+        return EndTime;
+    }
+
+    public void setEndTime(String EndTime) {
+        this.EndTime = EndTime;
+    }
+
+    public String getType() {
+        return Type;
+    }
+
+    public void setType(String Type) {
+        this.Type = Type;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public void setContent(String Content) {
+        this.Content = Content;
+    }
+
+    public String getContentImg() {
+        return ContentImg;
+    }
+
+    public void setContentImg(String ContentImg) {
+        this.ContentImg = ContentImg;
+    }
+
+    public String getHasMemo() {
+        return HasMemo;
+    }
+
+    public void setHasMemo(String HasMemo) {
+        this.HasMemo = HasMemo;
+    }
+
+    public String getForceMemo() {
+        return ForceMemo;
+    }
+
+    public void setForceMemo(String ForceMemo) {
+        this.ForceMemo = ForceMemo;
+    }
+
+    public String getAddTime() {
+        return AddTime;
+    }
+
+    public void setAddTime(String AddTime) {
+        this.AddTime = AddTime;
+    }
+
+    public String getAddUserNO() {
+        return AddUserNO;
+    }
+
+    public void setAddUserNO(String AddUserNO) {
+        this.AddUserNO = AddUserNO;
+    }
+
+    public String getFeedbackMemo() {
+        return FeedbackMemo;
+    }
+
+    public void setFeedbackMemo(String feedbackMemo) {
+        FeedbackMemo = feedbackMemo;
+    }
+
+    public String getIsOver() {
+        return IsOver;
+    }
+
+    public void setIsOver(String IsOver) {
+        this.IsOver = IsOver;
+    }
+
+    public List<NoticeQuestionListBean> getNoticeQuestionList() {
+        return NoticeQuestionList;
+    }
+
+    public void setNoticeQuestionList(List<NoticeQuestionListBean> NoticeQuestionList) {
+        this.NoticeQuestionList = NoticeQuestionList;
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel writes. A Parcel carries no field names, so adding,
+     * removing or moving a field on one side only shifts every later value into the wrong field.
+     */
+    protected NoticeContentBean(Parcel in) {
+        ID = in.readString();
+        CompanyNOs = in.readString();
+        PlatformTypes = in.readString();
+        Status = in.readString();
+        Titel = in.readString();
+        NoticeImg = in.readString();
+        StartTime = in.readLong();
+        EndTime = in.readString();
+        Type = in.readString();
+        Content = in.readString();
+        ContentImg = in.readString();
+        HasMemo = in.readString();
+        ForceMemo = in.readString();
+        AddTime = in.readString();
+        AddUserNO = in.readString();
+        FeedbackMemo = in.readString();
+        IsOver = in.readString();
+        QuestionOver = in.readString();
+        // The list is always created before readList fills it. An empty or null written list
+        // therefore comes back as an empty list, never as null.
+        NoticeQuestionList = new ArrayList<>();
+        // The nested class's loader is used to resolve the classes of the list entries.
+        in.readList(NoticeQuestionList, NoticeQuestionListBean.class.getClassLoader());
+    }
+
+    public static final Creator<NoticeContentBean> CREATOR = new Creator<NoticeContentBean>() {
+        @Override
+        public NoticeContentBean createFromParcel(Parcel in) {
+            return new NoticeContentBean(in);
+        }
+
+        @Override
+        public NoticeContentBean[] newArray(int size) {
+            return new NoticeContentBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        // 0 means the parcel carries no file descriptors.
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(ID);
+        parcel.writeString(CompanyNOs);
+        parcel.writeString(PlatformTypes);
+        parcel.writeString(Status);
+        parcel.writeString(Titel);
+        parcel.writeString(NoticeImg);
+        parcel.writeLong(StartTime);
+        parcel.writeString(EndTime);
+        parcel.writeString(Type);
+        parcel.writeString(Content);
+        parcel.writeString(ContentImg);
+        parcel.writeString(HasMemo);
+        parcel.writeString(ForceMemo);
+        parcel.writeString(AddTime);
+        parcel.writeString(AddUserNO);
+        parcel.writeString(FeedbackMemo);
+        // IsOver and QuestionOver come after FeedbackMemo and before the list, both here and on
+        // the read side.
+        parcel.writeString(IsOver);
+        parcel.writeString(QuestionOver);
+        parcel.writeList(NoticeQuestionList);
+    }
+
+    /**
+     * One question of the notice. FeedbackAnswer and FeedbackAnswerList are set independently, and
+     * nothing here keeps them consistent.
+     */
+    public static class NoticeQuestionListBean {
+
+        private String ID;
+        private String Titel;
+        private String Type;
+        private String FeedbackAnswer;
+        /**
+         * Declared as ArrayList rather than List, so the setter accepts only an ArrayList.
+         */
+        private ArrayList<String> FeedbackAnswerList;
+        private List<NoticeAnswerListBean> NoticeAnswerList;
+
+        public ArrayList<String> getFeedbackAnswerList() {
+            return FeedbackAnswerList;
+        }
+
+        public void setFeedbackAnswerList(ArrayList<String> feedbackAnswerList) {
+            FeedbackAnswerList = feedbackAnswerList;
+        }
+
+        public String getFeedbackAnswer() {
+            return FeedbackAnswer;
+        }
+
+        public void setFeedbackAnswer(String feedbackAnswer) {
+            FeedbackAnswer = feedbackAnswer;
+        }
+
+        public String getID() {
+            return ID;
+        }
+
+        public void setID(String ID) {
+            this.ID = ID;
+        }
+
+        public String getTitel() {
+            return Titel;
+        }
+
+        public void setTitel(String Titel) {
+            this.Titel = Titel;
+        }
+
+        public String getType() {
+            return Type;
+        }
+
+        public void setType(String Type) {
+            this.Type = Type;
+        }
+
+        public List<NoticeAnswerListBean> getNoticeAnswerList() {
+            return NoticeAnswerList;
+        }
+
+        public void setNoticeAnswerList(List<NoticeAnswerListBean> NoticeAnswerList) {
+            this.NoticeAnswerList = NoticeAnswerList;
+        }
+
+        /**
+         * NoticeQuestionnaireID is stored as given; nothing here checks it against the parent
+         * question's ID.
+         */
+        public static class NoticeAnswerListBean {
+
+            private String ID;
+            private String NoticeQuestionnaireID;
+            private String Content;
+
+            public String getID() {
+                return ID;
+            }
+
+            public void setID(String ID) {
+                this.ID = ID;
+            }
+
+            public String getNoticeQuestionnaireID() {
+                return NoticeQuestionnaireID;
+            }
+
+            public void setNoticeQuestionnaireID(String NoticeQuestionnaireID) {
+                this.NoticeQuestionnaireID = NoticeQuestionnaireID;
+            }
+
+            public String getContent() {
+                return Content;
+            }
+
+            public void setContent(String Content) {
+                this.Content = Content;
+            }
+        }
+    }
+}
