@@ -118,7 +118,7 @@ public class CommonEventPointExpenseAddActivity extends BaseActivity {
 
         // Inflating with the header as root attaches this layout inside the header view. That is
         // why moneyTypeTv is found in the same view tree.
-        View moneyTypeView = View.inflate(this, R.layout.listview_header_common_event_expense_point, view);
+        View moneyTypeView = View.inflate(this, R.layout.listview_header_common_event_expense_point, (ViewGroup) view);
         moneyTypeTv = (TextView) moneyTypeView.findViewById(R.id.moneyTypeTv);
         moneyTypeTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -207,12 +207,12 @@ public class CommonEventPointLitigationAddActivity extends BaseActivity {
                 lvAdapter.notifyDataSetChanged();
             } else if (requestCode == 8601) {
                 //原告
-                ArrayList<EventLitigation> els = (ArrayList<EventLitigation>) data.getParcelableArrayListExtra("els");
+                ArrayList<EventLitigation> els = data.getParcelableArrayListExtra("els");
                 plaintiffs.addAll(els);
                 lvAdapter.notifyDataSetChanged();
             } else if (requestCode == 8602) {
                 //被告
-                ArrayList<EventLitigation> els = (ArrayList<EventLitigation>) data.getParcelableArrayListExtra("els");
+                ArrayList<EventLitigation> els = data.getParcelableArrayListExtra("els");
                 defendants.addAll(els);
                 lvAdapter.notifyDataSetChanged();
             } else if (requestCode == 8701) {

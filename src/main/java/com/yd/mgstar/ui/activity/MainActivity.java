@@ -12,8 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -21,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.yd.mgstar.R;
 import com.yd.mgstar.application.MyApplication;
+import com.yd.mgstar.ui.adapter.MyPagerAdapter;
 import com.yd.mgstar.ui.fragment.AiFragment;
 import com.yd.mgstar.ui.fragment.PointListFragment;
 import com.yd.mgstar.ui.fragment.SquareFragment;
@@ -252,36 +251,6 @@ public class MainActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/**
-	 * ViewPager适配器
-	 */
-	private class MyPagerAdapter extends FragmentStatePagerAdapter {
-
-		private List<? extends Fragment> fragments;
-
-		public MyPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
-			super(fm);
-			this.fragments = fragments;
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragments.get(position);
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			// POSITION_NONE makes every page count as changed on notifyDataSetChanged, so the
-			// pager recreates them all.
-			return POSITION_NONE;
-		}
-
-		@Override
-		public int getCount() {
-			return fragments.size();
-		}
 	}
 
 	/**

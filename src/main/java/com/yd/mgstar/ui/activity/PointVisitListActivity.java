@@ -104,7 +104,7 @@ public class PointVisitListActivity extends BaseActivity {
             // Entries show the date only, without the time.
             dateTv.setText(AppUtil.getUnixTimeToString(pvai.getAddTime(), "yyyy/MM/dd"));
             targetTv.setText("拜访对象：" + pvai.getTarget());
-            postTv.setText("职务：" + pvai.getTarget());
+            postTv.setText("职务：" + pvai.getPost());
             contentTv.setText(pvai.getContent());
             resultTv.setText(pvai.getResult());
         }

@@ -70,7 +70,7 @@ public class SelectItemDialogFragment<T> extends DialogFragment implements Adapt
         int color = ContextCompat.getColor(getActivity(), R.color.bg_blue_7);
         topBlueDraw = new GradientDrawable();
         topBlueDraw.setColor(color);
-        float[] outerR = new float[]{radius, radius, radius, radius, radius, 0, 0, 0, 0};
+        float[] outerR = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
         topBlueDraw.setCornerRadii(outerR);
 
         int cornerRadius = DensityUtil.dip2px(20);

@@ -47,11 +47,11 @@ public class CompanyNewsFragmentWithNewsClassificationID extends BaseFragment {
 	private final String mType;
 	private final NewsClassificationListBean mClassificationListBean;
 	private final SquareFragment mSquareFragment;
-	private final NewsWithTabLayoutFragment mNewsWithTabLayoutFragment;
+	private final NewsWithCategoryItemFragment mNewsWithTabLayoutFragment;
 	private final String mID;
 
 	public CompanyNewsFragmentWithNewsClassificationID(String type, NewsClassificationListBean classificationListBean,
-			SquareFragment squareFragment, NewsWithTabLayoutFragment newsWithTabLayoutFragment) {
+			SquareFragment squareFragment, NewsWithCategoryItemFragment newsWithTabLayoutFragment) {
 		mType = type;
 		mID = classificationListBean.getID();
 		mClassificationListBean = classificationListBean;

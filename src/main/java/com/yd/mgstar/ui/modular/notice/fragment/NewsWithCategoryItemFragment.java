@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.fragment_news_with_tablayout)
-public class NewsWithTabLayoutFragment extends BaseFragment {
+public class NewsWithCategoryItemFragment extends BaseFragment {
     @ViewInject(R.id.tabLayout)
     private TabLayout mTablayout;
     @ViewInject(R.id.viewPager)
@@ -43,14 +43,14 @@ public class NewsWithTabLayoutFragment extends BaseFragment {
 
     private SquareFragment mSquareFragment;
 
-    public NewsWithTabLayoutFragment() {
+    public NewsWithCategoryItemFragment() {
     }
 
     /**
      * Only this constructor sets mType and mSquareFragment. With the no-argument one both stay
      * null, and mType is dereferenced once data arrives.
      */
-    public NewsWithTabLayoutFragment(String type, SquareFragment squareFragment) {
+    public NewsWithCategoryItemFragment(String type, SquareFragment squareFragment) {
         super();
         this.mType = type;
         this.mSquareFragment = squareFragment;
@@ -141,7 +141,7 @@ public class NewsWithTabLayoutFragment extends BaseFragment {
         params.addBodyParameter("token", ((MyApplication) getActivity().getApplication()).user.getToken());
         params.addBodyParameter("type", mType);
         params.addBodyParameter("news_classification_id", "0");
-        x.http().get(params, new StringCallback(NewsWithTabLayoutFragment.this) {
+        x.http().get(params, new StringCallback(NewsWithCategoryItemFragment.this) {
             @Override
             public void onResultSuccess(String result) {
                 try {
@@ -177,13 +177,23 @@ public class NewsWithTabLayoutFragment extends BaseFragment {
         });
     }
 
+    /**
+     * 刷新数据（SquareFragment 切到本页时调用）：重新加载分类，标签、未读点和各分类列表一起重建。
+     * 视图还没创建时不做，首次加载由 myOnViewCreated 负责。
+     */
+    public void refreshData() {
+        if (mViewPager != null) {
+            getData();
+        }
+    }
+
     public void getNewData(NewsListAssociationBean newsListAssociationBean) {
         String url = "https://app.example/API/Square_NewsClassificationList.aspx?";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("token", ((MyApplication) getActivity().getApplication()).user.getToken());
         params.addBodyParameter("type", mType);
         params.addBodyParameter("news_classification_id", "0");
-        x.http().get(params, new StringCallback(NewsWithTabLayoutFragment.this) {
+        x.http().get(params, new StringCallback(NewsWithCategoryItemFragment.this) {
             @Override
             public void onResultSuccess(String result) {
                 try {
