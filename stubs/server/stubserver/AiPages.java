@@ -45,11 +45,11 @@ public final class AiPages {
         pages.put("AI_PointInfo_Expire", AiPages::expiringPoints);
         pages.put("AI_PointInfo_CompanyRankingList", AiPages::rankingList);
         pages.put("AI_PointInfo_CompanyHistoryRanking", AiPages::rankingHistory);
-        pages.put("AI_PointInfo_CompanyInfo", AiPages::companyInfo);
-        pages.put("AI_PointInfo_CompanyInfo_BasicInfo", AiPages::basicInfo);
-        pages.put("AI_PointInfo_CompanyInfo_Schedule", AiPages::schedule);
-        pages.put("AI_PointInfo_CompanyInfo_PointWorkTime", AiPages::workTime);
-        pages.put("AI_PointInfo_CompanyInfo_Check", AiPages::check);
+        pages.put("AI_PointInfo_CompanyInfo", detail(AiPages::companyInfo));
+        pages.put("AI_PointInfo_CompanyInfo_BasicInfo", detail(AiPages::basicInfo));
+        pages.put("AI_PointInfo_CompanyInfo_Schedule", detail(AiPages::schedule));
+        pages.put("AI_PointInfo_CompanyInfo_PointWorkTime", detail(AiPages::workTime));
+        pages.put("AI_PointInfo_CompanyInfo_Check", detail(AiPages::check));
     }
 
     static final String NO_RANKING_RIGHT = "您没有查看二级分公司排名的权限";
@@ -315,14 +315,31 @@ public final class AiPages {
         return now == 0 || before == 0 ? 0 : before - now;
     }
 
-    /** Checks shared by the branch detail pages; null when the request may go on. */
-    private static Reply refuseDetail(Req r, String companyNO, long monthStart) {
-        String no = refusal(r);
-        if (no != null) return Reply.fail(no);
-        if (Store.find("areas", "CompanyNO", companyNO) == null) return Reply.fail("该分公司不存在");
-        if (!canSee(r, companyNO)) return Reply.fail(NO_COMPANY_RIGHT);
-        if (stats(companyNO, monthStart).isEmpty()) return Reply.fail(NO_MONTH_DATA);
-        return null;
+    /** key = the branch's rank in the month, key_Status = its change since last month. */
+    private static void rankInto(JsonObject d, String key, String companyNO, long monthStart,
+                                 ToDoubleFunction<List<JsonObject>> score) {
+        d.addProperty(key, rank(companyNO, monthStart, score));
+        d.addProperty(key + "_Status", change(companyNO, monthStart, score));
+    }
+
+    /** A branch detail page: company_no, the month's start and the branch's point stats of the month. */
+    interface Detail {
+        Object answer(String companyNO, long monthStart, List<JsonObject> stats);
+    }
+
+    /** The checks shared by the branch detail pages (year, month, company_no), then the page. */
+    private static Page detail(Detail page) {
+        return r -> {
+            String no = refusal(r);
+            if (no != null) return Reply.fail(no);
+            String company = r.p("company_no", "");
+            if (Store.find("areas", "CompanyNO", company) == null) return Reply.fail("该分公司不存在");
+            if (!canSee(r, company)) return Reply.fail(NO_COMPANY_RIGHT);
+            long m = month(r)[0];
+            List<JsonObject> s = stats(company, m);
+            if (s.isEmpty()) return Reply.fail(NO_MONTH_DATA);
+            return page.answer(company, m, s);
+        };
     }
 
     private static String captainName(JsonObject point) {
@@ -331,40 +348,26 @@ public final class AiPages {
     }
 
     /** year, month, company_no: the ranking overview of a branch (CompanyRankingInfoActivity). */
-    static Object companyInfo(Req r) {
-        String company = r.p("company_no", "");
-        long m = month(r)[0];
-        Reply refused = refuseDetail(r, company, m);
-        if (refused != null) return refused;
-        List<JsonObject> s = stats(company, m);
+    static Object companyInfo(String company, long m, List<JsonObject> s) {
         JsonObject cur = stored(company, m), prev = stored(company, previous(m));
         JsonObject d = new JsonObject();
         d.addProperty("Ranking", cur == null ? 0 : lng(cur, "TotalRanking", 0));
         d.addProperty("Ranking1", prev == null ? 0 : lng(prev, "TotalRanking", 0));
-        d.addProperty("BasicInfoRanking", rank(company, m, AiPages::basicScore));
-        d.addProperty("BasicInfoRanking_Status", change(company, m, AiPages::basicScore));
+        rankInto(d, "BasicInfoRanking", company, m, AiPages::basicScore);
         d.addProperty("PersonnelFilesRate", avg(s, o -> dbl(o, "PersonnelFilesRate", 0)));
         d.addProperty("LaborContractRate", avg(s, o -> dbl(o, "LaborContractRate", 0)));
-        d.addProperty("PointScheduleRanking", rank(company, m, AiPages::scheduleScore));
-        d.addProperty("PointScheduleRanking_Status", change(company, m, AiPages::scheduleScore));
-        d.addProperty("PointCheckRanking", rank(company, m, AiPages::checkRate));
-        d.addProperty("PointCheckRanking_Status", change(company, m, AiPages::checkRate));
+        rankInto(d, "PointScheduleRanking", company, m, AiPages::scheduleScore);
+        rankInto(d, "PointCheckRanking", company, m, AiPages::checkRate);
         d.addProperty("PointCheckRate", String.valueOf(checkRate(s)));
         return d;
     }
 
     /** year, month, company_no: 基本情况 (archive completion) of a branch (CompanyBasicInfoActivity). */
-    static Object basicInfo(Req r) {
-        String company = r.p("company_no", "");
-        long m = month(r)[0];
-        Reply refused = refuseDetail(r, company, m);
-        if (refused != null) return refused;
-        List<JsonObject> s = stats(company, m);
+    static Object basicInfo(String company, long m, List<JsonObject> s) {
         List<String> nos = new ArrayList<>();
         for (JsonObject p : pointsOf(company)) nos.add(str(p, "PointNO"));
         JsonObject d = new JsonObject();
-        d.addProperty("BasicInfoRanking", rank(company, m, AiPages::basicScore));
-        d.addProperty("BasicInfoRanking_Status", change(company, m, AiPages::basicScore));
+        rankInto(d, "BasicInfoRanking", company, m, AiPages::basicScore);
         d.addProperty("PointCount", String.valueOf(nos.size()));
         d.addProperty("UserCount", String.valueOf(Store.where("staff", o -> nos.contains(str(o, "PointNO"))).size()));
         d.addProperty("PersonnelFilesRate", String.valueOf(avg(s, o -> dbl(o, "PersonnelFilesRate", 0))));
@@ -373,12 +376,7 @@ public final class AiPages {
     }
 
     /** year, month, company_no: 排班均衡率 rank and the branch's points, best first (PointScheduleRankingActivity). */
-    static Object schedule(Req r) {
-        String company = r.p("company_no", "");
-        long m = month(r)[0];
-        Reply refused = refuseDetail(r, company, m);
-        if (refused != null) return refused;
-        List<JsonObject> s = stats(company, m);
+    static Object schedule(String company, long m, List<JsonObject> s) {
         s.sort(Comparator.comparingDouble((JsonObject o) -> dbl(o, "ScheduleRate", 0)).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject o : s) {
@@ -389,8 +387,7 @@ public final class AiPages {
             list.add(row);
         }
         JsonObject d = new JsonObject();
-        d.addProperty("PointScheduleRanking", rank(company, m, AiPages::scheduleScore));
-        d.addProperty("PointScheduleRanking_Status", change(company, m, AiPages::scheduleScore));
+        rankInto(d, "PointScheduleRanking", company, m, AiPages::scheduleScore);
         d.add("TmpPointList", list);
         return d;
     }
@@ -405,12 +402,7 @@ public final class AiPages {
      * TmpPointList = every point in point order, TmpPointList_Highest = the three points with the
      * highest rate, highest first (PointWorkTimeActivity).
      */
-    static Object workTime(Req r) {
-        String company = r.p("company_no", "");
-        long m = month(r)[0];
-        Reply refused = refuseDetail(r, company, m);
-        if (refused != null) return refused;
-        List<JsonObject> s = stats(company, m);
+    static Object workTime(String company, long m, List<JsonObject> s) {
         double contract = 0, operate = 0;
         for (JsonObject o : s) {
             contract += dbl(o, "ContractWorkTime", 0);
@@ -442,12 +434,7 @@ public final class AiPages {
     }
 
     /** year, month, company_no: 考勤 — points without abnormal attendance, rank, the points fewest abnormal first. */
-    static Object check(Req r) {
-        String company = r.p("company_no", "");
-        long m = month(r)[0];
-        Reply refused = refuseDetail(r, company, m);
-        if (refused != null) return refused;
-        List<JsonObject> s = stats(company, m);
+    static Object check(String company, long m, List<JsonObject> s) {
         int clean = 0;
         for (JsonObject o : s) if (lng(o, "CheckAbnormal", 0) == 0) clean++;
         List<JsonObject> sorted = new ArrayList<>(s);
@@ -466,8 +453,7 @@ public final class AiPages {
         d.addProperty("PointCount", String.valueOf(pointsOf(company).size()));
         d.addProperty("PointCheckCount", String.valueOf(clean));
         d.addProperty("PointCheckRate", String.valueOf(checkRate(s)));
-        d.addProperty("PointCheckRanking", String.valueOf(rank(company, m, AiPages::checkRate)));
-        d.addProperty("PointCheckRanking_Status", change(company, m, AiPages::checkRate));
+        rankInto(d, "PointCheckRanking", company, m, AiPages::checkRate);
         d.add("TmpPointList", list);
         return d;
     }

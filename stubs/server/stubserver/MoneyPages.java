@@ -8,9 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -134,9 +131,9 @@ public final class MoneyPages {
         for (String old : str(d, "OldPic", "").split("\\|")) {
             if (!old.isEmpty()) pics.add(pic(old));
         }
-        for (Path f : uploadedFiles(r)) {
-            String name = "writeoff_" + System.nanoTime() + "_" + f.getFileName();
-            Store.publishFile(name, f);
+        for (Req.Upload u : r.uploads()) {
+            String name = "writeoff_" + System.nanoTime() + "_" + u.path.getFileName();
+            Store.publishFile(name, u.path);
             pics.add(pic(name));
         }
         if (pics.size() == 0) return Reply.fail("请上传凭证");
@@ -154,23 +151,6 @@ public final class MoneyPages {
             ApprovalPages.submit(r, doc);
         }
         return Reply.ok("提交成功", "");
-    }
-
-    /**
-     * The files a request uploads: its multipart file parts, and, since xUtils 3.8.5 sends a File
-     * parameter of a request not set to multipart as the file's path, any other parameter naming
-     * a readable local file (the stand-in runs beside the app).
-     */
-    static List<Path> uploadedFiles(Req r) {
-        List<Path> out = new ArrayList<>();
-        for (Req.Upload u : r.uploads()) out.add(u.path);
-        for (Map.Entry<String, String> e : r.params().entrySet()) {
-            String v = e.getValue();
-            if (!"token".equals(e.getKey()) && v != null && v.startsWith("/") && Files.isRegularFile(Paths.get(v))) {
-                out.add(Paths.get(v));
-            }
-        }
-        return out;
     }
 
     static JsonObject pic(String name) {

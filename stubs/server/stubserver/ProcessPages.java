@@ -8,6 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -320,7 +325,14 @@ public final class ProcessPages {
         for (Req.Upload u : r.uploads()) {
             if (!part.test(u.field)) continue;
             String name = prefix + "_" + System.nanoTime() + "_" + u.fileName;
-            Store.publishFile(name, u.path);
+            try {
+                // a copy: the app clears its own upload folder when the next form opens
+                Path kept = Files.createTempFile("stub-process-", "_" + u.fileName);
+                Files.copy(u.path, kept, StandardCopyOption.REPLACE_EXISTING);
+                Store.publishFile(name, kept);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             pics.add(pic(name));
         }
         return pics;
@@ -500,8 +512,10 @@ public final class ProcessPages {
         det.addProperty("BudgetAdjustmentID", taskID);
         if (task != null) det.addProperty("BudgetAmount", dbl(task, "Amount", 0));
         det.addProperty("Amount", amount);
-        det.add("EventsDocumentList", withPictures(r, array(d, "EventsDocumentList"),
-                array(detailOf(earlier), "EventsDocumentList"), "FlowDocumentID", "event"));
+        JsonArray docs = withPictures(r, array(d, "EventsDocumentList"),
+                array(detailOf(earlier), "EventsDocumentList"), "FlowDocumentID", "event");
+        for (JsonElement e : docs) seals(event, e.getAsJsonObject());
+        det.add("EventsDocumentList", docs);
         JsonObject doc = file(r, (JsonObject) earlier, EVENT, str(d, "FlowEventName", str(event, "EventName")),
                 amount, str(d, "Memo"), det);
         if (task != null) {
@@ -510,6 +524,28 @@ public final class ProcessPages {
             detail(task).addProperty("OrderID", str(doc, "ID"));
         }
         return Reply.ok("提交成功", "");
+    }
+
+    /**
+     * A submitted document as the detail screens read it: the event's document (IsUpload), chosen
+     * (IsSeleted "1"), and its seals with the ones named in CachetType ("|1|3|") chosen.
+     */
+    static void seals(JsonObject event, JsonObject doc) {
+        List<String> chosen = split(str(doc, "CachetType"));
+        JsonArray cachets = new JsonArray();
+        for (JsonElement e : array(event, "FlowDocumentList")) {
+            JsonObject fd = e.getAsJsonObject();
+            if (!str(fd, "FlowDocumentID").equals(str(doc, "FlowDocumentID"))) continue;
+            doc.addProperty("IsUpload", str(fd, "IsUpload", "2"));
+            for (JsonElement c : array(fd, "CachetList")) {
+                JsonObject ci = Store.pick(c.getAsJsonObject(), "Type", "TypeName");
+                ci.addProperty("IsSeleted", chosen.contains(str(ci, "Type")) ? "1" : "2");
+                cachets.add(ci);
+            }
+        }
+        if (!doc.has("IsUpload")) doc.addProperty("IsUpload", "2");
+        doc.addProperty("IsSeleted", "1");
+        doc.add("CachetList", cachets);
     }
 
     /**
@@ -554,9 +590,18 @@ public final class ProcessPages {
                 : str(d, "BudgetAdjustmentID", "0"));
         det.addProperty("Amount", amount);
         if (source != null) {
+            // what may be claimed of the event by this claim (the rest less the other claims)
             det.addProperty("Amount_Events", dbl(source, "Amount", 0));
-            det.addProperty("Amount1", left(source, earlierID) - amount);
-            det.addProperty("Amount2", amount);
+            det.addProperty("Amount1", left(source, earlierID));
+            det.addProperty("Amount2", left(source, earlierID));
+        }
+        for (JsonElement e : array(det, "PointAmountList")) {
+            JsonObject pa = e.getAsJsonObject();
+            double planned = 0;
+            for (JsonElement x : array(source == null ? null : detail(source), "PointAmountList")) {
+                if (str(pa, "PointNO").equals(str(x.getAsJsonObject(), "PointNO"))) planned = dbl(x.getAsJsonObject(), "Amount", 0);
+            }
+            pa.addProperty("EventsAmount", source == null ? dbl(pa, "Amount", 0) : pointLeft(source, str(pa, "PointNO"), planned, earlierID));
         }
         det.add("EventsCredentialsList", withPictures(r, array(d, "EventsCredentialsList"),
                 array(detailOf(earlier), "EventsCredentialsList"), "BillCredentialsID", "bill"));
@@ -615,7 +660,7 @@ public final class ProcessPages {
                 JsonObject pa = Store.pick(p, "PointNO", "PointName");
                 pa.addProperty("BudgetAmount", dbl(p, "Amount", 0));
                 pa.addProperty("Amount", 0);
-                pa.addProperty("EventsAmount", pointLeft(o, str(p, "PointNO"), dbl(p, "Amount", 0)));
+                pa.addProperty("EventsAmount", pointLeft(o, str(p, "PointNO"), dbl(p, "Amount", 0), null));
                 points.add(pa);
             }
             ri.add("EventsPointAmountList", points);
@@ -625,10 +670,12 @@ public final class ProcessPages {
         return a;
     }
 
-    static double pointLeft(JsonObject event, String pointNO, double amount) {
+    /** What is left of one point of an approved event, leaving out one claim (being changed). */
+    static double pointLeft(JsonObject event, String pointNO, double amount, String exceptID) {
         String id = str(event, "ID");
         for (JsonObject x : Store.where("flow_documents", o -> EXPENSE.equals(str(o, "Group"))
-                && id.equals(str(o, "EventID")) && !"4".equals(tab(o)) && !"".equals(tab(o)))) {
+                && id.equals(str(o, "EventID")) && !"4".equals(tab(o)) && !"".equals(tab(o))
+                && !str(o, "ID").equals(exceptID))) {
             for (JsonElement e : array(detail(x), "PointAmountList")) {
                 if (pointNO.equals(str(e.getAsJsonObject(), "PointNO"))) amount -= dbl(e.getAsJsonObject(), "Amount", 0);
             }

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -94,6 +95,8 @@ public final class Req {
                 parseUrlEncoded(t);
             }
         }
+
+        addLocalFiles();
 
         token = p("token");
         session = Store.session(token);
@@ -194,6 +197,22 @@ public final class Req {
     }
 
     // ------------------------------------------------------------------ uploads
+
+    /**
+     * xUtils 3.8.5 sends a File parameter of a request that is not set to multipart (the app never
+     * sets it) as the file's path; the stand-in runs beside the app, so such a parameter naming a
+     * readable local file counts as an upload of that file.
+     */
+    private void addLocalFiles() throws IOException {
+        for (Map.Entry<String, List<String>> e : params.entrySet()) {
+            for (String v : e.getValue()) {
+                if (!"token".equals(e.getKey()) && v != null && v.startsWith("/") && Files.isRegularFile(Paths.get(v))) {
+                    Path f = Paths.get(v);
+                    uploads.add(new Upload(e.getKey(), f.getFileName().toString(), "image/jpeg", f, Files.size(f)));
+                }
+            }
+        }
+    }
 
     public List<Upload> uploads() {
         return Collections.unmodifiableList(uploads);

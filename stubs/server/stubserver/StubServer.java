@@ -14,8 +14,8 @@
  *   stub.data               data folder (default stubs/server/data)
  *   stub.port               port (default 443)
  *   stub.bind               address to listen on (default 127.0.0.1; the hosts file maps the app's hosts there)
- * Pages live in per-area classes (StartPages, ...), each with a static register(Map); see
- * /work/team/SERVER.md for how to add one.
+ * Pages live in per-area classes (StartPages, SquarePages, ...), each with a static
+ * register(Map) that registerAll calls.
  */
 package stubserver;
 

@@ -38,12 +38,10 @@ import com.yd.mgstar.ui.activity.PointWorkTimeActivity;
 import com.yd.mgstar.ui.fragment.AiFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Calendar;
 
 /** The AI tab (元知): J65–J69 from the main screen, against the server stand-in. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AiJobsTest extends AppTestBase {
 
     /** Main screen → 元知 tab, once its dashboard has loaded. */
@@ -57,16 +55,6 @@ public class AiJobsTest extends AppTestBase {
         waitFor("AI dashboard", () -> root.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE
                 || root.findViewById(R.id.newTipTv).getVisibility() == View.VISIBLE);
         return root;
-    }
-
-    /** A tap after the last one has settled: xUtils drops a second tap within 300 ms as a double tap. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        click(view);
     }
 
     /** Lays the screen out at phone size (the charts draw at their laid-out width). */
@@ -94,6 +82,25 @@ public class AiJobsTest extends AppTestBase {
 
     static View row(AdapterView<?> lv, int i) {
         return lv.getAdapter().getView(i, null, (android.view.ViewGroup) lv);
+    }
+
+    /**
+     * Taps row i. xUtils drops a tap within 300 ms of the last one (AppTestBase.click waits only
+     * for its own taps), so this waits before and after.
+     */
+    static void clickRow(AdapterView<?> lv, int i) {
+        pause();
+        lv.performItemClick(row(lv, i), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        pause();
+    }
+
+    static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static void shown(Activity a, int id) {
@@ -134,7 +141,7 @@ public class AiJobsTest extends AppTestBase {
         assertEquals(4, list(captains, 4).getCount());
         assertEquals("共有 4 名队长在岗，共有 2 个驻点未分配队长。", text(captains, R.id.topTitleTv));
 
-        tap(ai.findViewById(R.id.memberTv2));
+        click(ai.findViewById(R.id.memberTv2));
         MemberPointListActivity members = next(MemberPointListActivity.class);
         AdapterView<?> lv = list(members, 2);
         assertEquals("共有 2 名队员调动", text(members, R.id.topTitleTv));
@@ -167,9 +174,9 @@ public class AiJobsTest extends AppTestBase {
 
         // the reply may come before the first layout, when the chart has no width yet: the user
         // steps a month back and forth, and the chart draws at its laid-out width
-        tap(boss.findViewById(R.id.upIv));
+        click(boss.findViewById(R.id.upIv));
         waitFor("last month", () -> "330000.00元".equals(text(boss, R.id.totalAmountTv)));
-        tap(boss.findViewById(R.id.nextIv));
+        click(boss.findViewById(R.id.nextIv));
         waitFor("this month", () -> "360000.00元".equals(text(boss, R.id.totalAmountTv)));
         View chart = boss.findViewById(R.id.aiBossChart);
         waitFor("a branch opened from the chart", () -> {
@@ -204,7 +211,7 @@ public class AiJobsTest extends AppTestBase {
         AdapterView<?> lv = list(board, 3);
         assertEquals("东城分公司", text(row(lv, 0), R.id.companyNameTv));
         assertEquals("1", text(row(lv, 0), R.id.rankingTv));
-        lv.performItemClick(row(lv, 0), 0, 0);
+        clickRow(lv, 0);
         CompanyRankingInfoActivity info = next(CompanyRankingInfoActivity.class);
         shown(info, R.id.contentView);
         return info;
@@ -221,7 +228,7 @@ public class AiJobsTest extends AppTestBase {
         assertEquals("排名：2", text(info, R.id.scheduleRankingTv));
         assertEquals("1", text(info, R.id.scheduleRankingTv1));
 
-        tap(info.findViewById(R.id.checkAllTv));
+        click(info.findViewById(R.id.checkAllTv));
         CompanyRankingListActivity history = next(CompanyRankingListActivity.class);
         AdapterView<?> lv = list(history, 2);
         assertEquals(String.valueOf(month(-1)), text(row(lv, 0), R.id.monthTv));
@@ -233,26 +240,26 @@ public class AiJobsTest extends AppTestBase {
     public void j69_branchDetailScreens() {
         CompanyRankingInfoActivity info = branchRanking();
 
-        tap(info.findViewById(R.id.companyBasicInfoCl));
+        click(info.findViewById(R.id.companyBasicInfoCl));
         CompanyBasicInfoActivity basic = next(CompanyBasicInfoActivity.class);
         shown(basic, R.id.contentView);
         assertEquals("排名：2", text(basic, R.id.basicInfoRankingTv));
         assertEquals("合同档案完成率：97.7%", text(basic, R.id.laborContractRateTv));
 
-        tap(info.findViewById(R.id.scheduleRankingCl));
+        click(info.findViewById(R.id.scheduleRankingCl));
         PointScheduleRankingActivity schedule = next(PointScheduleRankingActivity.class);
         shown(schedule, R.id.contentView);
         AdapterView<?> lv = list(schedule, 3);
         assertEquals("星河湾小区", text(row(lv, 0), R.id.pointNameTv));
         assertEquals("李明", text(row(lv, 0), R.id.captainNameTv));
 
-        tap(info.findViewById(R.id.pointWorkTimeCl));
+        click(info.findViewById(R.id.pointWorkTimeCl));
         PointWorkTimeActivity work = next(PointWorkTimeActivity.class);
         waitFor("work time", () -> !"转化率：--".equals(text(work, R.id.rateTv)));
         assertEquals("转化率：98.6%", text(work, R.id.rateTv));
         assertEquals("市第一医院", text(row(list(work, 3), 0), R.id.pointNameTv));
 
-        tap(info.findViewById(R.id.pointCheckInfoTv));
+        click(info.findViewById(R.id.pointCheckInfoTv));
         PointCheckInfoActivity check = next(PointCheckInfoActivity.class);
         shown(check, R.id.contentView);
         assertEquals("无异常考勤驻点：2个", text(check, R.id.pointCheckCountTv));
@@ -265,15 +272,15 @@ public class AiJobsTest extends AppTestBase {
         click(ai.findViewById(R.id.rankingCl));
         CompanyRankingActivity board = next(CompanyRankingActivity.class);
         list(board, 3);
-        tap(board.findViewById(R.id.upIv));
+        click(board.findViewById(R.id.upIv));
         AdapterView<?> lv = list(board, 3);
         assertEquals("南城分公司", text(row(lv, 2), R.id.companyNameTv));
         assertEquals("--", text(row(lv, 2), R.id.rankingTv));
-        lv.performItemClick(row(lv, 2), 2, 2);
+        clickRow(lv, 2);
         assertEquals("该分公司本月未上榜，暂无排名详情！", lastToast());
         assertTrue(shadowOf(app()).peekNextStartedActivity() == null);
 
-        tap(board.findViewById(R.id.upIv));
+        click(board.findViewById(R.id.upIv));
         shown(board, R.id.emptyTv);
         assertEquals(0, lv.getCount());
     }
@@ -281,7 +288,7 @@ public class AiJobsTest extends AppTestBase {
     @Test
     public void branchDetailOfAMonthWithoutData_showsTheRefusal() {
         CompanyRankingInfoActivity info = branchRanking();
-        tap(info.findViewById(R.id.companyBasicInfoCl));
+        click(info.findViewById(R.id.companyBasicInfoCl));
         CompanyBasicInfoActivity basic = next(CompanyBasicInfoActivity.class);
         shown(basic, R.id.contentView);
         click(basic.findViewById(R.id.nextIv));

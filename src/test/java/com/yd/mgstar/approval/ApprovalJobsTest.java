@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,33 +34,38 @@ import com.yd.mgstar.ui.activity.MainActivity;
 import com.yd.mgstar.ui.activity.PersonalLoanApplyCheckingActivity;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** J36–J43, J49: the approval inbox, the history, and approving or refusing trips, seals, loans, transport. */
 public class ApprovalJobsTest extends AppTestBase {
 
     /** 智创 → 流程审批, once the inbox shows its rows. */
     static FlowApprovalActivity inbox(MainActivity main) {
-        press(main.findViewById(R.id.rb3));
+        click(main.findViewById(R.id.rb3));
         waitFor("workbench", () -> main.findViewById(R.id.lcspCl) != null && main.findViewById(R.id.lcspCl).isShown());
-        press(main.findViewById(R.id.lcspCl));
+        click(main.findViewById(R.id.lcspCl));
         FlowApprovalActivity inbox = next(FlowApprovalActivity.class);
         ListView lv = inbox.findViewById(R.id.lv);
         waitFor("inbox rows", () -> lv.getCount() > 0);
         return inbox;
     }
 
-    /** Whether the list shows a row of that 事项 and 申请理由. */
-    static boolean listed(ListView lv, String event, String memo) {
+    /** The position of the row of that 事项 and 申请理由, or -1. */
+    static int at(AdapterView<?> lv, String event, String memo) {
         for (int i = 0; i < lv.getCount(); i++) {
             View row = lv.getAdapter().getView(i, null, lv);
             if (text(row, R.id.applyEventTv).equals(event) && text(row, R.id.applyMemoTv).equals("申请理由：" + memo)) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
+    }
+
+    static boolean listed(ListView lv, String event, String memo) {
+        return at(lv, event, memo) >= 0;
     }
 
     /** After a decision: the inbox no longer lists the item; its history, opened from there. */
@@ -67,15 +73,6 @@ public class ApprovalJobsTest extends AppTestBase {
         FlowApprovalActivity inbox = inbox(main);
         assertFalse(listed(inbox.findViewById(R.id.lv), event, memo));
         return history(inbox);
-    }
-
-    /**
-     * Taps a view a while after the previous tap: xUtils drops an @Event click that comes within
-     * 300 ms (of Robolectric's clock) of the one before.
-     */
-    static void press(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        click(v);
     }
 
     static ListView rows(ListView lv, int n) {
@@ -89,14 +86,9 @@ public class ApprovalJobsTest extends AppTestBase {
 
     /** Taps the row of that 事项 and 申请理由. */
     static void tap(AdapterView<?> lv, String event, String memo) {
-        for (int i = 0; i < lv.getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (text(row, R.id.applyEventTv).equals(event) && text(row, R.id.applyMemoTv).equals("申请理由：" + memo)) {
-                lv.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + event);
+        int i = at(lv, event, memo);
+        assertTrue("row " + event + " " + memo, i >= 0);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
     }
 
     static void shown(Activity a) {
@@ -105,7 +97,7 @@ public class ApprovalJobsTest extends AppTestBase {
 
     /** Taps "确定" on the confirm dialog now showing. */
     static void confirm() {
-        press(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
 
     static void waitToast(String text) {
@@ -115,44 +107,33 @@ public class ApprovalJobsTest extends AppTestBase {
     /** The reject dialog: empty is refused, then the reason goes up. */
     static void reject(String reason) {
         Dialog d = ShadowDialog.getLatestDialog();
-        press(d.findViewById(R.id.okTv));
+        click(d.findViewById(R.id.okTv));
         assertEquals("请输入驳回理由！", lastToast());
         ((EditText) d.findViewById(R.id.memoEt)).setText(reason);
-        press(d.findViewById(R.id.okTv));
+        click(d.findViewById(R.id.okTv));
     }
 
     /** 历史审批 from the inbox, once it shows rows. */
     static FlowApprovalHistoryActivity history(FlowApprovalActivity inbox) {
-        press(inbox.findViewById(R.id.toolsTv));
+        click(inbox.findViewById(R.id.toolsTv));
         FlowApprovalHistoryActivity h = next(FlowApprovalHistoryActivity.class);
         ListView lv = h.findViewById(R.id.lv);
         waitFor("history rows", () -> lv.getCount() > 0);
         return h;
     }
 
-    /** The status the history shows for the row of that event and applicant memo. */
+    /** The status the history shows for the row of that 事项 and 申请理由 (null when not listed). */
     static String status(FlowApprovalHistoryActivity h, String event, String memo) {
         ListView lv = h.findViewById(R.id.lv);
-        for (int i = 0; i < lv.getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (text(row, R.id.applyEventTv).equals(event) && text(row, R.id.applyMemoTv).equals("申请理由：" + memo)) {
-                return text(row, R.id.applyStatusTv);
-            }
-        }
-        return null;
+        int i = at(lv, event, memo);
+        return i < 0 ? null : text(lv.getAdapter().getView(i, null, lv), R.id.applyStatusTv);
     }
 
     @Test
     public void j36_inboxListsWhatWaitsForMeByKind() {
         FlowApprovalActivity inbox = inbox(loginToMain(MANAGER));
         ListView lv = inbox.findViewById(R.id.lv);
-        View seal = null;
-        for (int i = 0; i < lv.getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (text(row, R.id.applyMemoTv).equals("申请理由：驻点服务合同续签盖章")) {
-                seal = row;
-            }
-        }
+        View seal = lv.getAdapter().getView(at(lv, "用章申请", "驻点服务合同续签盖章"), null, lv);
         assertEquals("文书盖章", text(seal, R.id.applyTypeTv));
         assertEquals("申请人：李明", text(seal, R.id.applyPerTv));
         assertEquals("用章类型：公章、合同章", text(seal, R.id.cachetNameTv));
@@ -169,11 +150,11 @@ public class ApprovalJobsTest extends AppTestBase {
         assertEquals("驳回", status(h, "市内交通", "会议往返打车费"));
         assertEquals("已付款", status(h, "出差报销", "总部培训差旅费"));
 
-        press(h.findViewById(R.id.toolsTv));
+        click(h.findViewById(R.id.toolsTv));
         ApplyScreeningConditionsActivity filter = next(ApplyScreeningConditionsActivity.class);
         waitFor("categories", () -> find(filter.findViewById(R.id.rv), "出差申请") != null);
-        press(find(filter.findViewById(R.id.rv), "出差申请"));
-        press(filter.findViewById(R.id.commitTv));
+        click(find(filter.findViewById(R.id.rv), "出差申请"));
+        click(filter.findViewById(R.id.commitTv));
         shadowOf(h).receiveResult(filter.getIntent(), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         ListView lv = h.findViewById(R.id.lv);
         waitFor("only trips", () -> lv.getCount() > 0 && status(h, "市内交通", "会议往返打车费") == null);
@@ -191,7 +172,7 @@ public class ApprovalJobsTest extends AppTestBase {
         EvectionApplyApprovalActivity trip = next(EvectionApplyApprovalActivity.class);
         shown(trip);
         assertEquals(2, ((ListView) trip.findViewById(R.id.destinationLv)).getCount());
-        press(trip.findViewById(R.id.okTv));
+        click(trip.findViewById(R.id.okTv));
         confirm();
         waitToast("提交成功！");
         assertTrue(trip.isFinishing());
@@ -206,41 +187,62 @@ public class ApprovalJobsTest extends AppTestBase {
         shown(claim);
         assertEquals(2, ((ListView) claim.findViewById(R.id.costLv)).getCount());
         assertEquals("小计金额：1380.00", text(claim.getWindow().getDecorView(), R.id.countMoneyTv));
-        press(claim.findViewById(R.id.toolsTv));
+        click(claim.findViewById(R.id.toolsTv));
         EvectionApplyInfoActivity trip = next(EvectionApplyInfoActivity.class);
         shown(trip);
         assertEquals("出差性质：省外出差", text(trip.getWindow().getDecorView(), R.id.evectionTypeTv));
-        press(claim.findViewById(R.id.noTv));
+        click(claim.findViewById(R.id.noTv));
         reject("住宿超标准");
         waitToast("提交成功！");
         assertEquals("驳回", status(after(main, "出差报销", "杭州行业交流会差旅费"), "出差报销", "杭州行业交流会差旅费"));
     }
 
     @Test
-    public void j40_fileAClaimForAnApprovedTrip() {
+    public void j40_fileAClaimWithAReceiptForAnApprovedTrip() throws Exception {
         loginToMain(PROJECT_MANAGER);
         EvectionReimbursementActivity list = open(EvectionReimbursementActivity.class, new Intent());
         ListView toClaim = rows(list, 0, 1);
         toClaim.performItemClick(toClaim.getAdapter().getView(0, null, toClaim), 0, 0);
         EvectionReimbursementApplyActivity form = next(EvectionReimbursementApplyActivity.class);
-        ListView lv = form.findViewById(R.id.lv);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (row.findViewById(R.id.costTv1) != null && "住宿费".equals(text(row, R.id.costTv1))) {
-                press(row.findViewById(R.id.costEt1));
-            }
-        }
+        click(hotel(form).findViewById(R.id.costEt1));
         Dialog money = ShadowDialog.getLatestDialog();
         ((EditText) money.findViewById(R.id.moneyEt)).setText("460");
-        press(money.findViewById(R.id.okTv));
-        press(form.findViewById(R.id.commitTv));
+        click(money.findViewById(R.id.okTv));
+        GridView pics = hotel(form).findViewById(R.id.costGv1);
+        pics.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.selPhotoTv));
+        File receipt = File.createTempFile("receipt", ".jpg");
+        Files.write(receipt.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(receipt)));
+        waitFor("receipt added", () -> ((GridView) hotel(form).findViewById(R.id.costGv1)).getAdapter().getCount() == 2);
+        click(form.findViewById(R.id.commitTv));
         confirm();
         waitToast("提交成功！");
+
         EvectionReimbursementActivity again = open(EvectionReimbursementActivity.class, new Intent());
         rows(again, 0, 0);
         ListView pending = rows(again, 1, 2);
         assertEquals("申请了  去宁波市的出差报销，正在审批中",
                 text(pending.getAdapter().getView(0, null, pending), R.id.contentTv));
+        pending.performItemClick(pending.getAdapter().getView(0, null, pending), 0, 0);
+        EvectionReimbursementApprovalActivity mine = next(EvectionReimbursementApprovalActivity.class);
+        shown(mine);
+        ListView costs = mine.findViewById(R.id.costLv);
+        assertEquals(1, costs.getCount());
+        assertEquals(1, ((GridView) costs.getAdapter().getView(0, null, costs).findViewById(R.id.costGv1)).getCount());
+    }
+
+    /** The form's 住宿费 row. */
+    static View hotel(EvectionReimbursementApplyActivity form) {
+        ListView lv = form.findViewById(R.id.lv);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (row.findViewById(R.id.costTv1) != null && "住宿费".equals(text(row, R.id.costTv1))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no 住宿费 row");
     }
 
     /** The list of the tab's fragment, once it holds n rows. */
@@ -256,13 +258,13 @@ public class ApprovalJobsTest extends AppTestBase {
         tap(inbox(main).findViewById(R.id.lv), "用章申请", "驻点服务合同续签盖章");
         ChapterApplyCheckingActivity seal = next(ChapterApplyCheckingActivity.class);
         shown(seal);
-        press(seal.findViewById(R.id.logItemCl));
+        click(seal.findViewById(R.id.logItemCl));
         EventLogsActivity logs = next(EventLogsActivity.class);
         ListView lv = logs.findViewById(R.id.eventLogsLv);
         assertEquals(3, lv.getCount());
         assertEquals("提交申请", text(lv.getAdapter().getView(0, null, lv), R.id.titleTv));
         assertEquals("还未批复", text(lv.getAdapter().getView(2, null, lv), R.id.titleTv));
-        press(seal.findViewById(R.id.okTv));
+        click(seal.findViewById(R.id.okTv));
         confirm();
         waitToast("提交成功！");
         assertEquals("审核通过", status(after(main, "用章申请", "驻点服务合同续签盖章"), "用章申请", "驻点服务合同续签盖章"));
@@ -275,7 +277,7 @@ public class ApprovalJobsTest extends AppTestBase {
         PersonalLoanApplyCheckingActivity loan = next(PersonalLoanApplyCheckingActivity.class);
         shown(loan);
         assertEquals("借款金额：¥5000", text(loan.getWindow().getDecorView(), R.id.loanMoneyTv));
-        press(loan.findViewById(R.id.okTv));
+        click(loan.findViewById(R.id.okTv));
         confirm();
         waitToast("提交成功！");
         assertEquals("审核通过", status(after(main, "个人借款", "驻点备用金"), "个人借款", "驻点备用金"));
@@ -288,7 +290,7 @@ public class ApprovalJobsTest extends AppTestBase {
         CityInsideTrafficCheckActivity ride = next(CityInsideTrafficCheckActivity.class);
         shown(ride);
         assertEquals("市内交通费：126.00元", text(ride.getWindow().getDecorView(), R.id.moneyTv));
-        press(ride.findViewById(R.id.noTv));
+        click(ride.findViewById(R.id.noTv));
         reject("缺少打车发票");
         waitToast("提交成功！");
         assertEquals("驳回", status(after(main, "市内交通", "拜访客户打车费"), "市内交通", "拜访客户打车费"));
@@ -307,7 +309,7 @@ public class ApprovalJobsTest extends AppTestBase {
         EvectionApplyApprovalActivity trip = open(EvectionApplyApprovalActivity.class,
                 new Intent().putExtra("FlowApprovalInfo", done));
         shown(trip);
-        press(trip.findViewById(R.id.okTv));
+        click(trip.findViewById(R.id.okTv));
         confirm();
         waitToast("该申请已处理，请勿重复审批");
         assertFalse(trip.isFinishing());
@@ -325,7 +327,7 @@ public class ApprovalJobsTest extends AppTestBase {
         CityInsideTrafficCheckActivity mine = open(CityInsideTrafficCheckActivity.class,
                 new Intent().putExtra("ID", "16").putExtra("status", "1"));
         waitFor("edit bar", () -> mine.findViewById(R.id.editLl).isShown());
-        press(mine.findViewById(R.id.revokeTv));
+        click(mine.findViewById(R.id.revokeTv));
         confirm();
         waitToast("撤回成功！");
         assertFalse(listed(inbox(loginToMain(MANAGER)).findViewById(R.id.lv), "市内交通", "拜访客户打车费"));

@@ -4,7 +4,7 @@ import static com.yd.mgstar.approval.ApprovalJobsTest.confirm;
 import static com.yd.mgstar.approval.ApprovalJobsTest.after;
 import static com.yd.mgstar.approval.ApprovalJobsTest.history;
 import static com.yd.mgstar.approval.ApprovalJobsTest.inbox;
-import static com.yd.mgstar.approval.ApprovalJobsTest.press;
+import static com.yd.mgstar.approval.ApprovalJobsTest.listed;
 import static com.yd.mgstar.approval.ApprovalJobsTest.reject;
 import static com.yd.mgstar.approval.ApprovalJobsTest.shown;
 import static com.yd.mgstar.approval.ApprovalJobsTest.status;
@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -47,21 +48,21 @@ public class EventApprovalJobsTest extends AppTestBase {
         CommonEventApplyInfoActivity event = next(CommonEventApplyInfoActivity.class);
         shown(event);
         assertEquals("星河湾小区驻点更换对讲机12台", text(event.getWindow().getDecorView(), R.id.remarkTv));
-        press(event.findViewById(R.id.approvalOkTv));
+        click(event.findViewById(R.id.approvalOkTv));
         confirm();
         Dialog sms = ShadowDialog.getLatestDialog();
         assertTrue(sms instanceof SmsValidationDialog);
         EditText code = sms.findViewById(R.id.inputSmsEt);
         code.setText("0000");
-        press(sms.findViewById(R.id.okTv));
+        click(sms.findViewById(R.id.okTv));
         waitToast("请先获取验证码");
-        press(sms.findViewById(R.id.getSmsTv));
+        click(sms.findViewById(R.id.getSmsTv));
         waitFor("code sent", () -> Store.lastSmsCode(MANAGER) != null);
         code.setText(Store.lastSmsCode(MANAGER).equals("0000") ? "1111" : "0000");
-        press(sms.findViewById(R.id.okTv));
+        click(sms.findViewById(R.id.okTv));
         waitToast("验证码错误");
         code.setText(Store.lastSmsCode(MANAGER));
-        press(sms.findViewById(R.id.okTv));
+        click(sms.findViewById(R.id.okTv));
         waitToast("提交成功！");
         assertEquals("审核通过", status(after(main, "驻点装备采购", "星河湾小区驻点更换对讲机12台"), "驻点装备采购", "星河湾小区驻点更换对讲机12台"));
     }
@@ -72,7 +73,7 @@ public class EventApprovalJobsTest extends AppTestBase {
         tap(inbox(main).findViewById(R.id.lv), "合同签订", "东方广场驻点服务合同盖章");
         CommonEventApplyInfoActivity doc = next(CommonEventApplyInfoActivity.class);
         shown(doc);
-        press(doc.findViewById(R.id.approvalOkTv));
+        click(doc.findViewById(R.id.approvalOkTv));
         confirm();
         waitToast("提交成功！");
         FlowApprovalHistoryActivity h = after(main, "合同签订", "东方广场驻点服务合同盖章");
@@ -91,7 +92,7 @@ public class EventApprovalJobsTest extends AppTestBase {
         CommonEventExpenseInfoActivity expense = next(CommonEventExpenseInfoActivity.class);
         shown(expense);
         assertEquals("付款", text(expense.getWindow().getDecorView(), R.id.moneyTypeTv));
-        press(expense.findViewById(R.id.approvalNoTv));
+        click(expense.findViewById(R.id.approvalNoTv));
         reject("超出本月预算");
         waitToast("提交成功！");
         assertEquals("驳回", status(after(main, "办公用品采购", "东城分公司办公室打印机更换"), "办公用品采购", "东城分公司办公室打印机更换"));
@@ -104,11 +105,11 @@ public class EventApprovalJobsTest extends AppTestBase {
         CommonEventReimInfoActivity claim = next(CommonEventReimInfoActivity.class);
         shown(claim);
         assertEquals("申请金额：¥2000.00", text(claim.getWindow().getDecorView(), R.id.amountTv));
-        press(claim.findViewById(R.id.toolsTv));
+        click(claim.findViewById(R.id.toolsTv));
         CommonEventApplyInfoActivity event = next(CommonEventApplyInfoActivity.class);
         shown(event);
         assertEquals("东方广场驻点雨季装备", text(event.getWindow().getDecorView(), R.id.remarkTv));
-        press(claim.findViewById(R.id.approvalOkTv));
+        click(claim.findViewById(R.id.approvalOkTv));
         confirm();
         waitToast("提交成功！");
         assertEquals("审核通过", status(after(main, "驻点装备采购", "雨衣及手电报销"), "驻点装备采购", "雨衣及手电报销"));
@@ -117,9 +118,9 @@ public class EventApprovalJobsTest extends AppTestBase {
     @Test
     public void j46_theCashierPaysAnApprovedEventClaim() {
         MainActivity main = loginToMain(MANAGER);
-        press(main.findViewById(R.id.rb3));
+        click(main.findViewById(R.id.rb3));
         waitFor("workbench", () -> main.findViewById(R.id.cashierRl).isShown());
-        press(main.findViewById(R.id.cashierRl));
+        click(main.findViewById(R.id.cashierRl));
         CashierPaymentActivity cashier = next(CashierPaymentActivity.class);
         waitFor("to pay", () -> cashier.getSupportFragmentManager().getFragments().size() > 0
                 && cashier.getSupportFragmentManager().getFragments().get(0).getView() != null);
@@ -133,7 +134,7 @@ public class EventApprovalJobsTest extends AppTestBase {
         }
         CommonEventReimInfoActivity claim = next(CommonEventReimInfoActivity.class);
         waitFor("pay bar", () -> claim.findViewById(R.id.paymentLl).isShown());
-        press(claim.findViewById(R.id.paymentTv));
+        click(claim.findViewById(R.id.paymentTv));
         confirm();
         waitToast("提交成功！");
         assertEquals("已付款", status(history(inbox(main)), "驻点装备采购", "执勤手电报销"));
@@ -146,7 +147,7 @@ public class EventApprovalJobsTest extends AppTestBase {
         BudgetaAjustmentInfoActivity budget = next(BudgetaAjustmentInfoActivity.class);
         shown(budget);
         assertEquals("一级科目：行政费用", text(budget.getWindow().getDecorView(), R.id.dicEventsTv));
-        press(budget.findViewById(R.id.approvalOkTv));
+        click(budget.findViewById(R.id.approvalOkTv));
         confirm();
         waitToast("提交成功！");
         FlowApprovalHistoryActivity h = after(main, "预算调整", "下半年办公用品预算追加");
@@ -158,5 +159,22 @@ public class EventApprovalJobsTest extends AppTestBase {
         assertEquals(2, orders.getCount());
         orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
         shown(next(CommonEventApplyInfoActivity.class));
+    }
+
+    @Test
+    public void anEventCanBeEditedOrRevokedOnlyWhilePending() {
+        loginToMain(PROJECT_MANAGER);
+        CommonEventApplyInfoActivity done = open(CommonEventApplyInfoActivity.class, new Intent()
+                .putExtra("KEY_TYPE_FLAG", 875).putExtra("KEY_EVENT_ID", "25").putExtra("KEY_GROUP", "30"));
+        shown(done);
+        assertFalse(done.findViewById(R.id.bottomFl).isShown());
+
+        CommonEventApplyInfoActivity mine = open(CommonEventApplyInfoActivity.class, new Intent()
+                .putExtra("KEY_TYPE_FLAG", 875).putExtra("KEY_EVENT_ID", "21").putExtra("KEY_GROUP", "30"));
+        waitFor("edit bar", () -> mine.findViewById(R.id.editLl).isShown());
+        click(mine.findViewById(R.id.revokeTv));
+        confirm();
+        waitToast("撤回成功！");
+        assertFalse(listed(inbox(loginToMain(MANAGER)).findViewById(R.id.lv), "驻点装备采购", "星河湾小区驻点更换对讲机12台"));
     }
 }

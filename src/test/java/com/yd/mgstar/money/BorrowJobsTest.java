@@ -22,20 +22,18 @@ import com.yd.mgstar.ui.activity.BorrowMoneyInfoActivity;
 import com.yd.mgstar.ui.activity.BorrowMoneyListActivity;
 import com.yd.mgstar.ui.activity.BorrowWriteOffAddActivity;
 import com.yd.mgstar.ui.activity.BorrowWriteOffInfoActivity;
+import com.yd.mgstar.ui.activity.FlowApprovalActivity;
 import com.yd.mgstar.ui.activity.LoanBorrowAddActivity;
 import com.yd.mgstar.ui.activity.LoanBorrowListActivity;
 import com.yd.mgstar.ui.activity.MainActivity;
 import com.yd.mgstar.ui.view.MyGridView;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-// the stand-in's TLS fails under Robolectric's Conscrypt provider (ECFieldF2m)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 /** J50–J52: my borrowings and their write-offs, a write-off's review, the loan total and repayment. */
 public class BorrowJobsTest extends AppTestBase {
 
@@ -134,6 +132,30 @@ public class BorrowJobsTest extends AppTestBase {
         BorrowMoneyListActivity again = open(BorrowMoneyListActivity.class, new Intent());
         ListView pending = rows(again, 1, 3);
         assertTrue(row(pending, 0), row(pending, 0).contains("600.0元的个人借支，待审核"));
+    }
+
+    @Test
+    public void j51_approveAWriteOffFromTheApprovalInbox() {
+        MainActivity main = loginToMain(MANAGER);
+        tile(main, R.id.lcspCl);
+        FlowApprovalActivity inbox = next(FlowApprovalActivity.class);
+        ListView lv = inbox.findViewById(R.id.lv);
+        waitFor("inbox", () -> lv.getCount() > 0);
+        int row = 0;
+        while (!"借支冲销".contentEquals(((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.applyTypeTv)).getText())) {
+            row++;
+        }
+        tap(lv, row);
+        BorrowWriteOffInfoActivity info = next(BorrowWriteOffInfoActivity.class);
+        waitFor("approval bar", () -> info.findViewById(R.id.approvalLl).isShown());
+        assertEquals("金额：¥300.0", ((TextView) info.findViewById(R.id.headerMoneyTv)).getText().toString());
+        press(info.findViewById(R.id.approvalOkTv));
+        confirm();
+        waitToast("提交成功！");
+
+        // the applicant (the project manager) now finds it approved
+        ((MyApplication) app()).user.setToken("test-token-pm");
+        rows(open(BorrowMoneyListActivity.class, new Intent()), 2, 3);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,11 +29,8 @@ import com.yd.mgstar.ui.activity.MainActivity;
 import com.yd.mgstar.util.AppUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-// the stand-in's TLS fails under Robolectric's Conscrypt provider (ECFieldF2m)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 /** J63–J64: the cashier pays or rejects approved claims; the seal keeper stamps approved seal uses. */
 public class CashierJobsTest extends AppTestBase {
 
@@ -75,6 +73,20 @@ public class CashierJobsTest extends AppTestBase {
         ListView paid = rows(again, 1, 3);
         assertEquals("付款时间：" + AppUtil.getNowTimeToString("yyyy/MM/dd"),
                 ((TextView) paid.getAdapter().getView(0, null, paid).findViewById(R.id.applyDateTv)).getText().toString());
+    }
+
+    @Test
+    public void paidTabShowsTheChosenMonth() {
+        loginToMain(MANAGER);
+        CashierPaymentActivity cashier = open(CashierPaymentActivity.class, new Intent());
+        ListView paid = rows(cashier, 1, 2);
+        View tab = cashier.getSupportFragmentManager().getFragments().get(1).getView();
+        press(tab.findViewById(R.id.upMonthIv));
+        // the month arrows are locked while the list loads
+        waitFor("last month's payments", () -> tab.findViewById(R.id.upMonthIv).isEnabled());
+        assertEquals(0, paid.getCount());
+        press(tab.findViewById(R.id.nextMonthIv));
+        rows(cashier, 1, 2);
     }
 
     @Test

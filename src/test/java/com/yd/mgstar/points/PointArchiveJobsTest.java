@@ -139,7 +139,7 @@ public class PointArchiveJobsTest extends AppTestBase {
 
         SupervisionMonitorActivity sup = open(SupervisionMonitorActivity.class, forStarRiver());
         shown(sup, R.id.contentLayout);
-        assertEquals("23次", text(sup, R.id.countTv));
+        assertEquals("24次", text(sup, R.id.countTv));
         assertEquals("1月份督查结果", text(sup, R.id.monthResultTv));
         ExpandableListView elv = sup.findViewById(R.id.elv);
         waitFor("January", () -> elv.getVisibility() == View.VISIBLE);

@@ -23,6 +23,7 @@ import com.yd.mgstar.R;
 import com.yd.mgstar.ui.activity.ApplyListActivity;
 import com.yd.mgstar.ui.activity.ChapterApplyActivity;
 import com.yd.mgstar.ui.activity.ChapterApplyAddActivity;
+import com.yd.mgstar.ui.activity.ChapterApplyCheckingActivity;
 import com.yd.mgstar.ui.activity.CityInsideTrafficActivity;
 import com.yd.mgstar.ui.activity.EvectionApplyActivity;
 import com.yd.mgstar.ui.activity.EvectionApplyAddActivity;
@@ -36,14 +37,12 @@ import com.yd.mgstar.ui.activity.PersonalLoanApplyAddActivity;
 import com.yd.mgstar.ui.activity.PersonalLoanApplyCheckingActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** J27–J31, J35: launching processes and my applications (the manager, 13800000001). */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProcessJobsTest extends AppTestBase {
 
     /** The catalogue (T3 流程申请) once its groups have loaded. */
@@ -90,6 +89,13 @@ public class ProcessJobsTest extends AppTestBase {
 
     static String text(ListView lv, int i, int id) {
         return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+    }
+
+    /** A view's text once the screen has loaded it. */
+    static String loaded(Activity a, int id) {
+        TextView tv = a.findViewById(id);
+        waitFor("text of the loaded screen", () -> tv.getText().length() > 0);
+        return tv.getText().toString();
     }
 
     static void tap(AdapterView<?> lv, int i) {
@@ -204,7 +210,10 @@ public class ProcessJobsTest extends AppTestBase {
 
         EvectionApplyActivity trips = open(EvectionApplyActivity.class, new Intent());
         ListView pending = rows(trips, 0, 3);
-        assertTrue(text(pending, 0, R.id.contentTv), text(pending, 0, R.id.contentTv).startsWith("申请了  出差申请，正在审批中"));
+        assertEquals("申请了  出差申请，正在审批中", text(pending, 0, R.id.contentTv));
+        tap(pending, 0);
+        EvectionApplyInfoActivity info = next(EvectionApplyInfoActivity.class);
+        assertEquals("出差性质：省外出差", loaded(info, R.id.evectionTypeTv));
     }
 
     @Test
@@ -250,6 +259,11 @@ public class ProcessJobsTest extends AppTestBase {
         ChapterApplyActivity seals = open(ChapterApplyActivity.class, new Intent());
         ListView pending = rows(seals, 0, 3);
         assertEquals("申请了  使用，正在审批中", text(pending, 0, R.id.contentTv));
+        tap(pending, 0);
+        ChapterApplyCheckingActivity info = next(ChapterApplyCheckingActivity.class);
+        assertEquals("物业合同盖章", loaded(info, R.id.remarkTv));
+        // the photo reached the stand-in and comes back as a picture of the application
+        assertEquals(1, ((AdapterView<?>) info.findViewById(R.id.picGv)).getAdapter().getCount());
     }
 
     @Test
@@ -375,5 +389,13 @@ public class ProcessJobsTest extends AppTestBase {
         assertTrue(all, all.contains("申请了  去杭州市的出差，"));
         assertTrue(all, all.contains("申请了  使用法人章，已盖章"));
         assertTrue(all, all.contains("申请了  个人借款¥1500，已付款"));
+        for (int i = 0; i < lv.getCount(); i++) {
+            if (text(lv, i, R.id.contentTv).startsWith("申请了  去杭州市的出差，")) {
+                tap(lv, i);
+                break;
+            }
+        }
+        EvectionApplyInfoActivity info = next(EvectionApplyInfoActivity.class);
+        assertEquals("出差性质：省外出差", loaded(info, R.id.evectionTypeTv));
     }
 }

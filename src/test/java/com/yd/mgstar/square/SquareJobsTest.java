@@ -44,12 +44,9 @@ import com.yd.mgstar.ui.modular.notice.fragment.NewsWithCategoryItemFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Square (广场): notice pop-ups, notices, questionnaires, news and comments (J07–J12). */
-// the stand-in's TLS in this JVM fails under Robolectric's Conscrypt provider (ECFieldF2m)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SquareJobsTest extends AppTestBase {
 
     static <F extends Fragment> F fragment(FragmentManager fm, Class<F> cls) {

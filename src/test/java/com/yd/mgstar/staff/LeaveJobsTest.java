@@ -44,11 +44,8 @@ import com.yd.mgstar.ui.fragment.leave.MemberLeabeFragment;
 import com.yd.mgstar.ui.fragment.leave.MemberLeabeOffFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 
 /** J58–J62: leave approval, return from leave, their history; captain changes and requesting one. */
-// the stand-in's TLS fails in this JVM under Robolectric's Conscrypt provider (ECFieldF2m)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LeaveJobsTest extends AppTestBase {
 
     /** The page of a tabbed screen that is of the given class. */

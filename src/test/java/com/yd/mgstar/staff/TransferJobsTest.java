@@ -39,11 +39,8 @@ import com.yd.mgstar.ui.fragment.areamanager.PointPerTransferRecordFragment;
 import com.yd.mgstar.ui.fragment.areamanager.RanksWorkExamineFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 
 /** J53–J55: the personnel transfer board and its history, launching a transfer, stopping one, recalls. */
-// the stand-in's TLS fails in this JVM under Robolectric's Conscrypt provider (ECFieldF2m)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TransferJobsTest extends AppTestBase {
 
     /** From the start, as the manager, to the transfer screen (workbench tile 调动). */

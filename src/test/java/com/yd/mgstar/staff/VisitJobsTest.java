@@ -36,11 +36,8 @@ import com.yd.mgstar.util.AppUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 
 /** J56–J57: customer visit progress and records, adding a visit; the workbench variants nothing hosts. */
-// the stand-in's TLS fails in this JVM under Robolectric's Conscrypt provider (ECFieldF2m)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VisitJobsTest extends AppTestBase {
 
     static String text(Activity a, int id) {

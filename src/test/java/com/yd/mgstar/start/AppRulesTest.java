@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yd.mgstar.AppTestBase;
 import com.yd.mgstar.R;
@@ -27,7 +28,7 @@ import stubserver.Store;
 public class AppRulesTest extends AppTestBase {
 
     @Test
-    public void roleCodesDecideWhichWorkbenchTilesShow() {
+    public void workbenchShowsTheTilesTheRoleAllowsWithTheirCounts() {
         MainActivity captain = loginToMain(CAPTAIN);
         click(captain.findViewById(R.id.rb3));
         assertEquals(View.VISIBLE, captain.findViewById(R.id.leaveApplyCountRl).getVisibility());
@@ -36,6 +37,10 @@ public class AppRulesTest extends AppTestBase {
         MainActivity manager = loginToMain(MANAGER);
         click(manager.findViewById(R.id.rb3));
         assertEquals(View.VISIBLE, manager.findViewById(R.id.cashierRl).getVisibility());
+        TextView visits = manager.findViewById(R.id.visitTv1);
+        waitFor("visit progress", () -> visits.getText().toString().startsWith("A级客户"));
+        String leave = ((TextView) manager.findViewById(R.id.leaveApplyCountTv)).getText().toString();
+        assertTrue(leave, leave.matches("待审批的请假申请 \\d+.*"));
     }
 
     @Test

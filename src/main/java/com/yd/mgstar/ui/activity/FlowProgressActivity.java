@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yd.mgstar.R;
 import com.yd.mgstar.application.MyApplication;
-import com.yd.mgstar.beans.EvectionApplyItem;
+import com.yd.mgstar.beans.ApplyItem;
 import com.yd.mgstar.beans.FlowApprovalInfo;
 import com.yd.mgstar.ui.adapter.BaseListViewAdapter;
 import com.yd.mgstar.ui.adapter.BaseViewHolder;
@@ -74,10 +74,10 @@ public class FlowProgressActivity extends BaseActivity {
                         Intent intent1 = new Intent(FlowProgressActivity.this, EvectionApplyInfoActivity.class);
                         intent1.putExtra("status", flowApprovalInfos.get(position).getStatus());
 
-                        EvectionApplyItem evectionApplyItem = new EvectionApplyItem();
+                        ApplyItem evectionApplyItem = new ApplyItem();
                         evectionApplyItem.setID(flowApprovalInfos.get(position).getID());
 
-                        intent1.putExtra("EvectionApplyItem", evectionApplyItem);
+                        intent1.putExtra("ApplyItem", evectionApplyItem);
                         // All four detail screens share request code 2018, which is the only code
                         // onActivityResult reloads on.
                         animStartActivityForResult(intent1, 2018);
