@@ -132,15 +132,6 @@ public final class Req {
         return v == null || v.trim().isEmpty() ? def : v;
     }
 
-    /** The first of the given names that is present and not blank, or null. */
-    public String any(String... names) {
-        for (String n : names) {
-            String v = p(n);
-            if (v != null && !v.trim().isEmpty()) return v;
-        }
-        return null;
-    }
-
     public boolean has(String name) {
         String v = p(name);
         return v != null && !v.trim().isEmpty();

@@ -106,8 +106,8 @@ public final class StartPages {
 
     /** Login.aspx: account (phone) + password; answers the User with a new token. */
     static Object login(Req r) {
-        String acc = r.any("account", "user_name", "username", "user_account", "login_name", "tel", "mobile", "phone", "user_no");
-        String pwd = r.any("password", "pwd", "pass_word", "user_pwd", "passwd");
+        String acc = r.has("account") ? r.p("account") : null;
+        String pwd = r.has("password") ? r.p("password") : null;
         if (acc == null) return Reply.fail("请输入账号");
         if (pwd == null) return Reply.fail("请输入密码");
         JsonObject u = Store.userByAccount(acc);
@@ -184,42 +184,28 @@ public final class StartPages {
     }
 
     /**
-     * pages/appedition_view.aspx: the newest version of an app type (type/app_type, "36") against
-     * the version sent (version_code/version/...). IsUpdate "1" only when the stored VersionCode
-     * is higher than the one sent; with no version sent, "0".
+     * pages/appedition_view.aspx: the newest version of an app type ("type", UrlPath.APP_TYPE)
+     * against the installed "version_code". IsUpdate "1" only when the stored VersionCode is
+     * higher; with no version sent, "0".
      */
     static Object updateCheck(Req r) {
-        String type = r.any("app_type", "type", "apptype", "AppType", "APP_TYPE");
-        List<JsonObject> rows = Store.rows("app_versions");
-        if (type == null && !rows.isEmpty()) type = str(rows.get(0), "AppType");
+        String type = r.p("type");
         JsonObject newest = null;
-        for (JsonObject v : rows) {
+        for (JsonObject v : Store.rows("app_versions")) {
             if (type != null && type.trim().equals(str(v, "AppType"))
                     && (newest == null || lng(v, "VersionCode", 0) > lng(newest, "VersionCode", 0))) {
                 newest = v;
             }
         }
         if (newest == null) return Reply.fail("未找到该应用的版本信息");
-        String sent = r.any("version_code", "versionCode", "VersionCode", "version", "ver", "edition", "app_version", "version_name");
-        boolean newer = false;
-        if (sent != null) {
-            sent = sent.trim();
-            if (sent.matches("\\d+")) newer = lng(newest, "VersionCode", 0) > Long.parseLong(sent);
-            else newer = compareVersions(str(newest, "VersionName", "0"), sent) > 0;
-        }
+        String sent = r.p("version_code");
+        boolean newer = sent != null && sent.trim().matches("\\d+")
+                && lng(newest, "VersionCode", 0) > Long.parseLong(sent.trim());
         JsonObject o = Store.pick(newest, "AppType", "VersionCode", "VersionName", "DownloadUrl", "Memo", "ForceUpdate", "AddTime");
         o.addProperty("IsUpdate", newer ? "1" : "0");
         return Reply.ok(newer ? "发现新版本" : "当前已是最新版本", o);
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? parseLong(x[i]) : 0, q = i < y.length ? parseLong(y[i]) : 0;
-            if (p != q) return Long.compare(p, q);
-        }
-        return 0;
-    }
 
     private static long parseLong(String s) {
         try {
