@@ -182,6 +182,29 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Waits until the latest toast shows this text. */
+    public static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(lastToast()));
+    }
+
+    /** The text of a TextView under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Fragment fragment, int id) {
+        return text(fragment.getView(), id);
+    }
+
+    /** The text of a view in row i of a list. */
+    public static String text(AdapterView<?> list, int i, int id) {
+        return text(list.getAdapter().getView(i, null, list), id);
+    }
+
     /** The text of the latest toast, or null. */
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();

@@ -66,14 +66,6 @@ public class AiJobsTest extends AppTestBase {
         return a;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static AdapterView<?> list(Activity a, int minRows) {
         AdapterView<?> lv = a.findViewById(R.id.lv);
         waitFor(minRows + " rows", () -> lv.getCount() >= minRows);

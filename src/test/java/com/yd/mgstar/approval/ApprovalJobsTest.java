@@ -80,10 +80,6 @@ public class ApprovalJobsTest extends AppTestBase {
         return lv;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps the row of that 事项 and 申请理由. */
     static void tap(AdapterView<?> lv, String event, String memo) {
         int i = at(lv, event, memo);
@@ -98,10 +94,6 @@ public class ApprovalJobsTest extends AppTestBase {
     /** Taps "确定" on the confirm dialog now showing. */
     static void confirm() {
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-    }
-
-    static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(lastToast()));
     }
 
     /** The reject dialog: empty is refused, then the reason goes up. */

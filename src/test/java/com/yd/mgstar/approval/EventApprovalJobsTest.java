@@ -9,8 +9,6 @@ import static com.yd.mgstar.approval.ApprovalJobsTest.reject;
 import static com.yd.mgstar.approval.ApprovalJobsTest.shown;
 import static com.yd.mgstar.approval.ApprovalJobsTest.status;
 import static com.yd.mgstar.approval.ApprovalJobsTest.tap;
-import static com.yd.mgstar.approval.ApprovalJobsTest.text;
-import static com.yd.mgstar.approval.ApprovalJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -77,14 +77,6 @@ public class BorrowJobsTest extends AppTestBase {
         click(find(d.getWindow().getDecorView(), "确定"));
     }
 
-    static void waitToast(String text) {
-        try {
-            waitFor("toast " + text, () -> text.equals(lastToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected toast " + text + ", last was " + lastToast());
-        }
-    }
-
     /** Types an amount into the write-off's money dialog. */
     static void typeAmount(BorrowWriteOffAddActivity add, String amount) {
         press(add.findViewById(R.id.headerMoneyTv));

@@ -4,7 +4,6 @@ import static com.yd.mgstar.money.BorrowJobsTest.confirm;
 import static com.yd.mgstar.money.BorrowJobsTest.press;
 import static com.yd.mgstar.money.BorrowJobsTest.tap;
 import static com.yd.mgstar.money.BorrowJobsTest.tile;
-import static com.yd.mgstar.money.BorrowJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

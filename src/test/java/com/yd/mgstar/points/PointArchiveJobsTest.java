@@ -4,7 +4,6 @@ import static com.yd.mgstar.points.PointsJobsTest.point;
 import static com.yd.mgstar.points.PointsJobsTest.rowOf;
 import static com.yd.mgstar.points.PointsJobsTest.shown;
 import static com.yd.mgstar.points.PointsJobsTest.starRiver;
-import static com.yd.mgstar.points.PointsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

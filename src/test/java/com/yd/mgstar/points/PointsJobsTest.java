@@ -77,14 +77,6 @@ public class PointsJobsTest extends AppTestBase {
         return lv.getAdapter().getView(i, null, (ViewGroup) lv);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static void shown(Activity a, int id) {
         waitFor("content of " + a.getClass().getSimpleName(), () -> a.findViewById(id).getVisibility() == View.VISIBLE);
     }

@@ -87,10 +87,6 @@ public class ProcessJobsTest extends AppTestBase {
         return lv;
     }
 
-    static String text(ListView lv, int i, int id) {
-        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
-    }
-
     /** A view's text once the screen has loaded it. */
     static String loaded(Activity a, int id) {
         TextView tv = a.findViewById(id);
@@ -119,10 +115,6 @@ public class ProcessJobsTest extends AppTestBase {
         Dialog d = dialog();
         ((EditText) d.findViewById(R.id.moneyEt)).setText(value);
         click(d.findViewById(R.id.okTv));
-    }
-
-    static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(lastToast()));
     }
 
     /** Hands a child screen's result back to the screen that started it. */

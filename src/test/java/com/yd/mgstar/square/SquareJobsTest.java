@@ -80,10 +80,6 @@ public class SquareJobsTest extends AppTestBase {
         lv.performItemClick(row(lv, i), i, i);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static int shown(View root, int id) {
         return root.findViewById(id).getVisibility();
     }

@@ -6,7 +6,6 @@ import static com.yd.mgstar.staff.StaffTests.row;
 import static com.yd.mgstar.staff.StaffTests.rows;
 import static com.yd.mgstar.staff.StaffTests.tap;
 import static com.yd.mgstar.staff.StaffTests.tile;
-import static com.yd.mgstar.staff.StaffTests.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +57,6 @@ public class LeaveJobsTest extends AppTestBase {
     /** The list of a page, once it holds n rows. */
     static ListView list(Fragment page, int n) {
         return rows((ListView) page.getView().findViewById(R.id.lv), n);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first list under a view (the pickers build theirs in code). */

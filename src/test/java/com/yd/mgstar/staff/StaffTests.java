@@ -88,19 +88,10 @@ final class StaffTests {
         click(find(dialog().getWindow().getDecorView(), button));
     }
 
-    static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(lastToast()));
-    }
-
     /** The fragment the host shows in its container, once it is of the given class. */
     static <F extends Fragment> F shown(FragmentActivity host, int container, Class<F> cls) {
         waitFor(cls.getSimpleName(), () -> cls.isInstance(host.getSupportFragmentManager().findFragmentById(container))
                 && host.getSupportFragmentManager().findFragmentById(container).getView() != null);
         return cls.cast(host.getSupportFragmentManager().findFragmentById(container));
-    }
-
-    /** The text a view of the fragment shows. */
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static com.yd.mgstar.staff.StaffTests.row;
 import static com.yd.mgstar.staff.StaffTests.rows;
 import static com.yd.mgstar.staff.StaffTests.tap;
 import static com.yd.mgstar.staff.StaffTests.tile;
-import static com.yd.mgstar.staff.StaffTests.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +38,6 @@ import org.robolectric.Robolectric;
 
 /** J56–J57: customer visit progress and records, adding a visit; the workbench variants nothing hosts. */
 public class VisitJobsTest extends AppTestBase {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The grade rows of the visit progress screen, once they are loaded. */
     static ListView grades(Activity a) {
