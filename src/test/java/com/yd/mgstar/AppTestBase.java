@@ -165,6 +165,23 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps a tab of the main screen's bottom bar. The square's page holds buttons with the same
+     * ids and comes first in the view tree, so the bar is looked up beside the pager.
+     */
+    public static void tab(MainActivity main, int button) {
+        View pager = main.findViewById(R.id.fragmentVp);
+        ViewGroup screen = (ViewGroup) pager.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            View bar = screen.getChildAt(i);
+            if (bar != pager && bar.findViewById(button) != null) {
+                click(bar.findViewById(button));
+                return;
+            }
+        }
+        fail("no tab button " + button + " in the main screen's bar");
+    }
+
     /** The first view under root showing exactly this text. */
     public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

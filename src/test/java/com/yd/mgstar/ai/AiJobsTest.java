@@ -46,7 +46,7 @@ public class AiJobsTest extends AppTestBase {
 
     /** Main screen → 元知 tab, once its dashboard has loaded. */
     static View ai(MainActivity main) {
-        click(main.findViewById(R.id.rb4));
+        tab(main, R.id.rb4);
         AiFragment f = null;
         for (Fragment x : main.getSupportFragmentManager().getFragments()) {
             if (x instanceof AiFragment) f = (AiFragment) x;

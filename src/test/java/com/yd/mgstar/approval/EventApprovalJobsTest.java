@@ -116,7 +116,7 @@ public class EventApprovalJobsTest extends AppTestBase {
     @Test
     public void j46_theCashierPaysAnApprovedEventClaim() {
         MainActivity main = loginToMain(MANAGER);
-        click(main.findViewById(R.id.rb3));
+        tab(main, R.id.rb3);
         waitFor("workbench", () -> main.findViewById(R.id.cashierRl).isShown());
         click(main.findViewById(R.id.cashierRl));
         CashierPaymentActivity cashier = next(CashierPaymentActivity.class);

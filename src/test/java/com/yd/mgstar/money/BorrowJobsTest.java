@@ -39,7 +39,7 @@ public class BorrowJobsTest extends AppTestBase {
 
     /** Opens a workbench (T3) tile once the workbench has loaded. */
     static void tile(MainActivity main, int id) {
-        click(main.findViewById(R.id.rb3));
+        tab(main, R.id.rb3);
         waitFor("workbench", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
         press(main.findViewById(id));
     }

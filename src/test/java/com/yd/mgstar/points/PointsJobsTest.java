@@ -45,7 +45,7 @@ public class PointsJobsTest extends AppTestBase {
 
     /** The 网点 tab of the main screen once its list has loaded. */
     static View pointTab(MainActivity main) {
-        click(main.findViewById(R.id.rb1));
+        tab(main, R.id.rb1);
         View root = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof PointListFragment) root = f.getView();

@@ -48,7 +48,7 @@ public class ProcessJobsTest extends AppTestBase {
     /** The catalogue (T3 流程申请) once its groups have loaded. */
     static FlowPathApplyActivity catalogue(String account) {
         MainActivity main = loginToMain(account);
-        click(main.findViewById(R.id.rb3));
+        tab(main, R.id.rb3);
         waitFor("workbench", () -> main.findViewById(R.id.lcsqIv) != null && main.findViewById(R.id.lcsqIv).isShown());
         click(main.findViewById(R.id.lcsqIv));
         FlowPathApplyActivity f = next(FlowPathApplyActivity.class);

@@ -60,7 +60,7 @@ public class SquareJobsTest extends AppTestBase {
 
     /** Main screen → 广场 tab → the square's tab rbId. */
     static SquareFragment square(MainActivity main, int rbId) {
-        click(main.findViewById(R.id.rb2));
+        tab(main, R.id.rb2);
         SquareFragment square = fragment(main.getSupportFragmentManager(), SquareFragment.class);
         click(square.getView().findViewById(rbId));
         return square;

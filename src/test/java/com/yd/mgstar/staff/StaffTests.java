@@ -3,6 +3,7 @@ package com.yd.mgstar.staff;
 import static com.yd.mgstar.AppTestBase.click;
 import static com.yd.mgstar.AppTestBase.find;
 import static com.yd.mgstar.AppTestBase.lastToast;
+import static com.yd.mgstar.AppTestBase.tab;
 import static com.yd.mgstar.AppTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ final class StaffTests {
 
     /** Opens the workbench tab and taps one of its tiles. */
     static void tile(MainActivity main, int id) {
-        click(main.findViewById(R.id.rb3));
+        tab(main, R.id.rb3);
         waitFor("workbench tile", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
         click(main.findViewById(id));
     }

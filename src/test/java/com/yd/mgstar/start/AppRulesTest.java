@@ -30,12 +30,12 @@ public class AppRulesTest extends AppTestBase {
     @Test
     public void workbenchShowsTheTilesTheRoleAllowsWithTheirCounts() {
         MainActivity captain = loginToMain(CAPTAIN);
-        click(captain.findViewById(R.id.rb3));
+        tab(captain, R.id.rb3);
         assertEquals(View.VISIBLE, captain.findViewById(R.id.leaveApplyCountRl).getVisibility());
         assertEquals(View.GONE, captain.findViewById(R.id.cashierRl).getVisibility());
 
         MainActivity manager = loginToMain(MANAGER);
-        click(manager.findViewById(R.id.rb3));
+        tab(manager, R.id.rb3);
         assertEquals(View.VISIBLE, manager.findViewById(R.id.cashierRl).getVisibility());
         TextView visits = manager.findViewById(R.id.visitTv1);
         waitFor("visit progress", () -> visits.getText().toString().startsWith("A级客户"));

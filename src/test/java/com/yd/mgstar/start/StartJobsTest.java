@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.yd.mgstar.AppTestBase;
 import com.yd.mgstar.R;
 import com.yd.mgstar.application.MyApplication;
@@ -22,6 +24,12 @@ import com.yd.mgstar.ui.activity.MainActivity;
 import com.yd.mgstar.ui.activity.RetrieveChangerPwdActivity;
 import com.yd.mgstar.ui.activity.RetrievePwdValiActivity;
 import com.yd.mgstar.ui.activity.SysRoleInfoActivity;
+import com.yd.mgstar.ui.adapter.MyPagerAdapter;
+import com.yd.mgstar.ui.fragment.AiFragment;
+import com.yd.mgstar.ui.fragment.PointListFragment;
+import com.yd.mgstar.ui.fragment.SquareFragment;
+import com.yd.mgstar.ui.fragment.UserInfoFragment;
+import com.yd.mgstar.ui.fragment.WorkbenchFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +66,16 @@ public class StartJobsTest extends AppTestBase {
         next(SysRoleInfoActivity.class);
         MainActivity main = next(MainActivity.class);
         assertEquals("队长", myApp().sysRoleInfo.getRoleName());
-        assertTrue(main.findViewById(R.id.rg).isShown());
+        // each button of the bottom bar turns the pager to its page: 网点, 广场, 智创, 元知, 我的
+        int[] buttons = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
+        Class<?>[] pages = {PointListFragment.class, SquareFragment.class, WorkbenchFragment.class,
+                AiFragment.class, UserInfoFragment.class};
+        ViewPager pager = main.findViewById(R.id.fragmentVp);
+        for (int i : new int[] {1, 2, 3, 4, 0}) {
+            tab(main, buttons[i]);
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(pages[i], ((MyPagerAdapter) pager.getAdapter()).getItem(i).getClass());
+        }
     }
 
     @Test
@@ -74,7 +91,7 @@ public class StartJobsTest extends AppTestBase {
         MainActivity main = loginToMain(MANAGER);
         String first = myApp().sysRoleInfo.getRoleName();
         String firstToken = myApp().user.getToken();
-        click(main.findViewById(R.id.rb5));
+        tab(main, R.id.rb5);
         View changeRole = main.findViewById(R.id.changeRoleTv);
         assertEquals(View.VISIBLE, changeRole.getVisibility());
         click(changeRole);
@@ -92,7 +109,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void changePasswordRefusesMismatchThenLogsInWithTheNewOne() {
         MainActivity main = loginToMain(CAPTAIN);
-        click(main.findViewById(R.id.rb5));
+        tab(main, R.id.rb5);
         click(main.findViewById(R.id.changePasswordTv));
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
         type(change, R.id.nowPwdEt, PASSWORD);
@@ -153,7 +170,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void logoutClearsThePasswordAndReturnsToLogin() {
         MainActivity main = loginToMain(CAPTAIN);
-        click(main.findViewById(R.id.rb5));
+        tab(main, R.id.rb5);
         assertEquals("李明", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
         click(main.findViewById(R.id.exitTv));
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
