@@ -428,6 +428,7 @@ public final class ApprovalPages {
             row.addProperty("Status", "3");
         } else if (pendingLog(row) == null) {
             row.addProperty("Status", "2");
+            MoneyPages.enqueue(row);
         }
         row.addProperty("LogAddTime", now);
         row.addProperty("IsRead", "2");
@@ -478,9 +479,9 @@ public final class ApprovalPages {
 
     // ================================================================== trip reimbursements
 
-    /** Monthly budgets of a person: trip reimbursements (2) and city transport (5). */
+    /** Monthly budgets of a person (budget.json's MonthlyAmount): trip reimbursements (2) and city transport (5). */
     private static double monthlyBudget(String group) {
-        return "5".equals(group) ? 500.0 : 3000.0;
+        return Store.dbl(Store.object("budget").getAsJsonObject("MonthlyAmount"), group, 0);
     }
 
     /** What is left of this month's budget after the person's live applications of that kind. */

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,8 @@ import static stubserver.Store.str;
  * Tables: borrowings (个人借支 that can be written off: ID, UserNO, Amount, AddTime, ReadUserNOs),
  * flow_documents rows of Group "32" (write-offs, filed and approved through ApprovalPages: Status "1"
  * pending / "2" approved / "3" rejected / "10" revoked, Amount, Logs, Detail {EventsPayID, PicList}), loans (LoanBorrow keys + UserNO), payments and
- * cachet_uses (CashierPaymentInfo keys + PayTime/UseTime; they point at flow_documents by Group, ID).
+ * cachet_uses (CashierPaymentInfo keys + PayTime/UseTime; they point at flow_documents by Group, ID, and
+ * an application joins them when ApprovalPages approves it for good: see enqueue).
  */
 public final class MoneyPages {
 
@@ -233,6 +235,29 @@ public final class MoneyPages {
     }
 
     // ================================================================== cashier and seals
+
+    /** Groups the cashier pays once they are approved, and those the seal desk stamps. */
+    static final List<String> TO_PAY = Arrays.asList("2", "4", "5", "31"), TO_STAMP = Arrays.asList("3", "29");
+
+    /**
+     * An application approved for good joins the cashier's queue (payments) or the seal desk's
+     * (cachet_uses, Type "1" a seal application, "2" an event's document), Status "3".
+     */
+    static void enqueue(JsonObject doc) {
+        String group = str(doc, "Group");
+        boolean pay = TO_PAY.contains(group);
+        if (!pay && !TO_STAMP.contains(group)) return;
+        JsonObject row = Store.pick(doc, "ID", "Group", "Type", "Name", "ApplyUserNO", "DocumentID", "AddTime");
+        row.addProperty("Status", "3");
+        if (pay) {
+            row.addProperty("Amount", dbl(doc, "Amount", 0));
+            Store.insert("payments", row);
+        } else {
+            row.addProperty("Type", "3".equals(group) ? "1" : "2");
+            row.addProperty("TypeName", str(doc, "CachetName", ""));
+            Store.insert("cachet_uses", row);
+        }
+    }
 
     /**
      * The rows of payments / cachet_uses with this status; for the done tabs (5 paid or stamped,

@@ -312,7 +312,7 @@ public final class PointPages {
 
     // ================================================================== finances (J20)
 
-    private static JsonObject archive(String pointNO) {
+    static JsonObject archive(String pointNO) {
         JsonObject a = Store.find("point_archives", "PointNO", pointNO);
         return a == null ? new JsonObject() : a;
     }
@@ -437,9 +437,7 @@ public final class PointPages {
     static Object inspectionTitel(Req r) {
         Object o = point(r);
         if (o instanceof Reply) return o;
-        String no = str((JsonObject) o, "PointNO");
-        long from = Store.monthStart(-11);
-        List<JsonObject> rows = Store.where("point_inspections", x -> no.equals(str(x, "PointNO")) && lng(x, "Time", 0) >= from);
+        List<JsonObject> rows = inspections(str((JsonObject) o, "PointNO"));
         List<Long> days = new ArrayList<>();
         int reward = 0, punish = 0;
         Map<String, Integer> clauses = new LinkedHashMap<>();
@@ -486,6 +484,19 @@ public final class PointPages {
         }
         d.add("MonthInfos", months);
         return d;
+    }
+
+    /** The point's inspections of the last 12 months. */
+    static List<JsonObject> inspections(String pointNO) {
+        long from = Store.monthStart(-11);
+        return Store.where("point_inspections", x -> pointNO.equals(str(x, "PointNO")) && lng(x, "Time", 0) >= from);
+    }
+
+    /** How many of them are rewards (Kind "1"), or with reward false, problems. */
+    static int inspectionCount(String pointNO, boolean reward) {
+        int n = 0;
+        for (JsonObject x : inspections(pointNO)) if ("1".equals(str(x, "Kind")) == reward) n++;
+        return n;
     }
 
     /** PointItem_InspectionAfter.aspx: month (1..12 of this year) → findings grouped by day, then person. */

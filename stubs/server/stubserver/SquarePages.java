@@ -179,8 +179,8 @@ public final class SquarePages {
 
     /**
      * Square_NewsContent.aspx (id): the article's fields, ContentURL (its HTML body, served by this
-     * stand-in as https://host.example/Upload/news_<ID>.html), MemoCount and FeedbackMemo (the
-     * user's latest comment, "" when none). Marks the article read.
+     * stand-in as https://host.example/Upload/news_<ID>.html), Type (the kind of content),
+     * MemoCount and FeedbackMemo (the user's latest comment, "" when none). Marks the article read.
      */
     static Object newsContent(Req r) {
         JsonObject n = news(r, r.p("id", ""));
@@ -198,6 +198,8 @@ public final class SquarePages {
             throw new UncheckedIOException(e);
         }
         d.addProperty("ContentURL", "https://host.example/Upload/" + page);
+        // here Type is the kind of content, where the lists read the category: "2" a picture, "1" text
+        d.addProperty("Type", Store.str(n, "ContentImg", "").isEmpty() ? "1" : "2");
         List<JsonObject> memos = comments("news_feedbacks", "NewsID", id);
         d.addProperty("MemoCount", String.valueOf(memos.size()));
         String mine = "";

@@ -145,8 +145,8 @@ public final class StaffPages {
             o.addProperty("PointUser", str(p, "CaptainUserNO", ""));
             o.addProperty("TrueUser", c == null ? "" : str(c, "TrueName", ""));
             o.addProperty("Tel", c == null ? "" : str(c, "Tel", ""));
-            o.addProperty("RewardCount", "0");
-            o.addProperty("PunishCount", "0");
+            o.addProperty("RewardCount", String.valueOf(PointPages.inspectionCount(str(p, "PointNO"), true)));
+            o.addProperty("PunishCount", String.valueOf(PointPages.inspectionCount(str(p, "PointNO"), false)));
             o.addProperty("IsCrossRegion", myArea.equals(str(p, "AreaCompanyNO")) ? "0" : "1");
             a.add(o);
         }
@@ -341,15 +341,20 @@ public final class StaffPages {
 
     /**
      * Work_PointVisitList_ItemList.aspx: the role's points of a grade this month, not yet visited
-     * (PointInfos_Un) and visited (PointInfos, LogID = the latest visit).
+     * (PointInfos_Un) and visited (PointInfos, LogID = the latest visit); MonthCount from
+     * point_archives' VisitMonths.
      */
     static Object visitGrade(Req r) {
         String grade = r.p("point_grade", "");
         JsonArray un = new JsonArray(), done = new JsonArray();
-        int count = 0;
+        int count = 0, months = 0;
         for (JsonObject p : Store.visiblePoints(r)) {
             if (!grade.equals(str(p, "Grade"))) continue;
             count++;
+            // the strictest visiting period of the grade's points for the visits added here (type 11)
+            JsonObject vm = PointPages.archive(str(p, "PointNO")).getAsJsonObject("VisitMonths");
+            int m = vm != null && vm.has("11") ? vm.get("11").getAsInt() : 0;
+            if (m > 0 && (months == 0 || m < months)) months = m;
             JsonObject o = Store.pick(p, "PointNO", "PointName", "Address");
             JsonObject v = visitThisMonth(str(p, "PointNO"));
             o.addProperty("LogID", v == null ? "" : str(v, "ID"));
@@ -359,7 +364,7 @@ public final class StaffPages {
         JsonObject d = new JsonObject();
         d.addProperty("PointGrade", grade.isEmpty() ? "--" : grade);
         d.addProperty("PointCount", String.valueOf(count));
-        d.addProperty("MonthCount", "1");
+        d.addProperty("MonthCount", months == 0 ? "--" : String.valueOf(months));
         d.addProperty("StartTime", Store.monthStart(0));
         d.addProperty("EndTime", Store.monthStart(1) - 1);
         d.add("PointInfos_Un", un);

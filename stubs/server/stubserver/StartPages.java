@@ -47,7 +47,6 @@ public final class StartPages {
         WORKBENCH_COUNTS.put("ChangeCount", r -> countIn(r, "captain_adjustments", "Status", "2"));
         WORKBENCH_COUNTS.put("PaymentCount", r -> String.valueOf(Store.where("payments", o -> "3".equals(str(o, "Status"))).size()));
         WORKBENCH_COUNTS.put("CachetUseCount", r -> String.valueOf(Store.where("cachet_uses", o -> "3".equals(str(o, "Status"))).size()));
-        WORKBENCH_COUNTS.put("LoanOffAmount", StartPages::loanOffAmount);
         WORKBENCH_COUNTS.put("FlowApplyStatus", r -> flag(!Store.where("flow_documents",
                 o -> r.userNO().equals(str(o, "ApplyUserNO")) && "2".equals(str(o, "IsRead"))).isEmpty()));
         WORKBENCH_COUNTS.put("FlowAuditorStatus", r -> flag(!Store.where("flow_documents",
@@ -409,16 +408,6 @@ public final class StartPages {
 
     private static String flag(boolean on) {
         return on ? "2" : "1";
-    }
-
-    /** Sum of the user's loans that are approved (10) or paid out (12). */
-    private static Object loanOffAmount(Req r) {
-        double sum = 0;
-        for (JsonObject o : Store.where("loans", x -> r.userNO().equals(str(x, "UserNO")))) {
-            String s = str(o, "Status");
-            if ("10".equals(s) || "12".equals(s)) sum += dbl(o, "Amount", 0);
-        }
-        return Store.money(sum);
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.yd.mgstar.AppTestBase;
 import com.yd.mgstar.R;
+import com.yd.mgstar.beans.CashierPaymentInfo;
 import com.yd.mgstar.ui.activity.BudgetaAjustmentInfoActivity;
 import com.yd.mgstar.ui.activity.CashierPaymentActivity;
 import com.yd.mgstar.ui.activity.CommonEventApplyInfoActivity;
@@ -114,8 +115,15 @@ public class EventApprovalJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j46_theCashierPaysAnApprovedEventClaim() {
+    public void j46_theCashierPaysAnEventClaimOnceItIsApproved() {
         MainActivity main = loginToMain(MANAGER);
+        tap(inbox(main).findViewById(R.id.lv), "驻点装备采购", "雨衣及手电报销");
+        CommonEventReimInfoActivity approval = next(CommonEventReimInfoActivity.class);
+        shown(approval);
+        click(approval.findViewById(R.id.approvalOkTv));
+        confirm();
+        waitToast("提交成功！");
+
         tab(main, R.id.rb3);
         waitFor("workbench", () -> main.findViewById(R.id.cashierRl).isShown());
         click(main.findViewById(R.id.cashierRl));
@@ -123,11 +131,11 @@ public class EventApprovalJobsTest extends AppTestBase {
         waitFor("to pay", () -> cashier.getSupportFragmentManager().getFragments().size() > 0
                 && cashier.getSupportFragmentManager().getFragments().get(0).getView() != null);
         ListView toPay = cashier.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv);
-        waitFor("rows", () -> toPay.getCount() > 0);
+        // the claim approved just now (24) waits beside the four that waited before
+        waitFor("5 rows", () -> toPay.getCount() == 5);
         for (int i = 0; i < toPay.getCount(); i++) {
-            View row = toPay.getAdapter().getView(i, null, toPay);
-            if (text(row, R.id.applyEventTv).equals("申请事件：驻点装备采购")) {
-                toPay.performItemClick(row, i, i);
+            if ("24".equals(((CashierPaymentInfo) toPay.getAdapter().getItem(i)).getID())) {
+                toPay.performItemClick(toPay.getAdapter().getView(i, null, toPay), i, i);
             }
         }
         CommonEventReimInfoActivity claim = next(CommonEventReimInfoActivity.class);
@@ -135,7 +143,7 @@ public class EventApprovalJobsTest extends AppTestBase {
         click(claim.findViewById(R.id.paymentTv));
         confirm();
         waitToast("提交成功！");
-        assertEquals("已付款", status(history(inbox(main)), "驻点装备采购", "执勤手电报销"));
+        assertEquals("已付款", status(history(inbox(main)), "驻点装备采购", "雨衣及手电报销"));
     }
 
     @Test

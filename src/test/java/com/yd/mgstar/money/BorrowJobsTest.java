@@ -182,7 +182,7 @@ public class BorrowJobsTest extends AppTestBase {
         LoanBorrowListActivity list = next(LoanBorrowListActivity.class);
         ListView lv = list.findViewById(R.id.lv);
         waitFor("3 loans", () -> lv.getCount() == 3);
-        assertTrue(row(lv, 0), row(lv, 0).startsWith("主管通过  ¥2000元"));
+        assertTrue(row(lv, 0), row(lv, 0).startsWith("主管通过  ¥2000.00元"));
         click(list.findViewById(R.id.toolsTv));
         LoanBorrowAddActivity add = next(LoanBorrowAddActivity.class);
         ((EditText) add.findViewById(R.id.amountEt)).setText("1500");

@@ -269,6 +269,9 @@ public class SquareJobsTest extends AppTestBase {
 
         CompanyNewsInfoActivity info = open(CompanyNewsInfoActivity.class, new Intent().putExtra("id", "202"));
         waitFor("article", () -> "公司与市第一医院续签安保服务合同".equals(text(screen(info), R.id.newsTitleTv)));
+        // a text article shows its text (Type "1" of the content reply)
+        assertEquals(View.VISIBLE, shown(screen(info), R.id.newsContentTv));
+        assertTrue(text(screen(info), R.id.newsContentTv).contains("双方将继续深化合作。"));
         ((TextView) info.findViewById(R.id.remarkEt)).setText("合作愉快");
         click(info.findViewById(R.id.commitTv));
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));

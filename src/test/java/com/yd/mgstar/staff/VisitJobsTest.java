@@ -83,6 +83,7 @@ public class VisitJobsTest extends AppTestBase {
         VisitRecordInfoActivity grade = next(VisitRecordInfoActivity.class);
         ListView unvisited = rows((ListView) grade.findViewById(R.id.wbfLv), 2);
         assertTrue(text(grade, R.id.wbfPointTv), text(grade, R.id.wbfPointTv).endsWith("还有 2 个客户需要拜访"));
+        assertEquals("拜访要求：每3个月1次", text(grade, R.id.monthCountTv));
 
         // an unvisited row opens the form on its point
         tap(unvisited, 1);
