@@ -98,7 +98,7 @@ public class EventApprovalJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j46_approveAnEventClaimAfterViewingTheEvent() {
+    public void j46_approveAnEventClaimAfterViewingTheEventThenTheCashierPaysIt() {
         MainActivity main = loginToMain(MANAGER);
         tap(inbox(main).findViewById(R.id.lv), "驻点装备采购", "雨衣及手电报销");
         CommonEventReimInfoActivity claim = next(CommonEventReimInfoActivity.class);
@@ -112,17 +112,6 @@ public class EventApprovalJobsTest extends AppTestBase {
         confirm();
         waitToast("提交成功！");
         assertEquals("审核通过", status(after(main, "驻点装备采购", "雨衣及手电报销"), "驻点装备采购", "雨衣及手电报销"));
-    }
-
-    @Test
-    public void j46_theCashierPaysAnEventClaimOnceItIsApproved() {
-        MainActivity main = loginToMain(MANAGER);
-        tap(inbox(main).findViewById(R.id.lv), "驻点装备采购", "雨衣及手电报销");
-        CommonEventReimInfoActivity approval = next(CommonEventReimInfoActivity.class);
-        shown(approval);
-        click(approval.findViewById(R.id.approvalOkTv));
-        confirm();
-        waitToast("提交成功！");
 
         tab(main, R.id.rb3);
         waitFor("workbench", () -> main.findViewById(R.id.cashierRl).isShown());
@@ -138,9 +127,9 @@ public class EventApprovalJobsTest extends AppTestBase {
                 toPay.performItemClick(toPay.getAdapter().getView(i, null, toPay), i, i);
             }
         }
-        CommonEventReimInfoActivity claim = next(CommonEventReimInfoActivity.class);
-        waitFor("pay bar", () -> claim.findViewById(R.id.paymentLl).isShown());
-        click(claim.findViewById(R.id.paymentTv));
+        CommonEventReimInfoActivity payment = next(CommonEventReimInfoActivity.class);
+        waitFor("pay bar", () -> payment.findViewById(R.id.paymentLl).isShown());
+        click(payment.findViewById(R.id.paymentTv));
         confirm();
         waitToast("提交成功！");
         assertEquals("已付款", status(history(inbox(main)), "驻点装备采购", "雨衣及手电报销"));
