@@ -182,6 +182,13 @@ public abstract class AppTestBase {
         fail("no tab button " + button + " in the main screen's bar");
     }
 
+    /** Opens the workbench tab (智创) and taps one of its tiles once it shows. */
+    public static void workbenchTile(MainActivity main, int id) {
+        tab(main, R.id.rb3);
+        waitFor("workbench tile", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
+        click(main.findViewById(id));
+    }
+
     /** The first view under root showing exactly this text. */
     public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

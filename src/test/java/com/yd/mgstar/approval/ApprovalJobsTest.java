@@ -44,9 +44,7 @@ public class ApprovalJobsTest extends AppTestBase {
 
     /** 智创 → 流程审批, once the inbox shows its rows. */
     static FlowApprovalActivity inbox(MainActivity main) {
-        tab(main, R.id.rb3);
-        waitFor("workbench", () -> main.findViewById(R.id.lcspCl) != null && main.findViewById(R.id.lcspCl).isShown());
-        click(main.findViewById(R.id.lcspCl));
+        workbenchTile(main, R.id.lcspCl);
         FlowApprovalActivity inbox = next(FlowApprovalActivity.class);
         ListView lv = inbox.findViewById(R.id.lv);
         waitFor("inbox rows", () -> lv.getCount() > 0);

@@ -113,9 +113,7 @@ public class EventApprovalJobsTest extends AppTestBase {
         waitToast("提交成功！");
         assertEquals("审核通过", status(after(main, "驻点装备采购", "雨衣及手电报销"), "驻点装备采购", "雨衣及手电报销"));
 
-        tab(main, R.id.rb3);
-        waitFor("workbench", () -> main.findViewById(R.id.cashierRl).isShown());
-        click(main.findViewById(R.id.cashierRl));
+        workbenchTile(main, R.id.cashierRl);
         CashierPaymentActivity cashier = next(CashierPaymentActivity.class);
         waitFor("to pay", () -> cashier.getSupportFragmentManager().getFragments().size() > 0
                 && cashier.getSupportFragmentManager().getFragments().get(0).getView() != null);

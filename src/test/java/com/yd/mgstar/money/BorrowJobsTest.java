@@ -37,13 +37,6 @@ import java.io.FileOutputStream;
 /** J50–J52: my borrowings and their write-offs, a write-off's review, the loan total and repayment. */
 public class BorrowJobsTest extends AppTestBase {
 
-    /** Opens a workbench (T3) tile once the workbench has loaded. */
-    static void tile(MainActivity main, int id) {
-        tab(main, R.id.rb3);
-        waitFor("workbench", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
-        press(main.findViewById(id));
-    }
-
     /** The list of the tab's fragment, once it holds n rows. */
     static ListView rows(FragmentActivity a, int tab, int n) {
         waitFor("fragments", () -> a.getSupportFragmentManager().getFragments().size() > tab
@@ -103,7 +96,7 @@ public class BorrowJobsTest extends AppTestBase {
     @Test
     public void j50_writeOffABorrowingFromTheBorrowList() throws Exception {
         MainActivity main = loginToMain(PROJECT_MANAGER);
-        tile(main, R.id.lcjfdCl);
+        workbenchTile(main, R.id.lcjfdCl);
         BorrowMoneyListActivity list = next(BorrowMoneyListActivity.class);
         ListView open = rows(list, 0, 2);
         assertTrue(row(open, 0), row(open, 0).contains("1500.0元的个人借支，可冲销"));
@@ -129,7 +122,7 @@ public class BorrowJobsTest extends AppTestBase {
     @Test
     public void j51_approveAWriteOffFromTheApprovalInbox() {
         MainActivity main = loginToMain(MANAGER);
-        tile(main, R.id.lcspCl);
+        workbenchTile(main, R.id.lcspCl);
         FlowApprovalActivity inbox = next(FlowApprovalActivity.class);
         ListView lv = inbox.findViewById(R.id.lv);
         waitFor("inbox", () -> lv.getCount() > 0);
@@ -153,7 +146,7 @@ public class BorrowJobsTest extends AppTestBase {
     @Test
     public void j51_editAPendingWriteOff() {
         MainActivity main = loginToMain(PROJECT_MANAGER);
-        tile(main, R.id.lcjfdCl);
+        workbenchTile(main, R.id.lcjfdCl);
         BorrowMoneyListActivity list = next(BorrowMoneyListActivity.class);
         tap(rows(list, 1, 2), 0);
         BorrowWriteOffInfoActivity info = next(BorrowWriteOffInfoActivity.class);
@@ -177,7 +170,7 @@ public class BorrowJobsTest extends AppTestBase {
     @Test
     public void j52_repayALoanFromTheLoanTile() {
         MainActivity main = loginToMain(MANAGER);
-        tile(main, R.id.loanBorrowRl);
+        workbenchTile(main, R.id.loanBorrowRl);
         assertTrue(((TextView) main.findViewById(R.id.loanBorrowTv)).getText().toString().contains("7000.00"));
         LoanBorrowListActivity list = next(LoanBorrowListActivity.class);
         ListView lv = list.findViewById(R.id.lv);

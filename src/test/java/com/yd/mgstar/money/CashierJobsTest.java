@@ -3,7 +3,6 @@ package com.yd.mgstar.money;
 import static com.yd.mgstar.money.BorrowJobsTest.confirm;
 import static com.yd.mgstar.money.BorrowJobsTest.press;
 import static com.yd.mgstar.money.BorrowJobsTest.tap;
-import static com.yd.mgstar.money.BorrowJobsTest.tile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -55,7 +54,7 @@ public class CashierJobsTest extends AppTestBase {
     @Test
     public void j63_payATravelClaim() {
         MainActivity main = loginToMain(MANAGER);
-        tile(main, R.id.cashierRl);
+        workbenchTile(main, R.id.cashierRl);
         CashierPaymentActivity cashier = next(CashierPaymentActivity.class);
         rows(cashier, 1, 2);
         rows(cashier, 2, 2);
@@ -91,7 +90,7 @@ public class CashierJobsTest extends AppTestBase {
     @Test
     public void rejectingAPaymentNeedsAReasonAndAHandledOneIsRefused() {
         MainActivity main = loginToMain(MANAGER);
-        tile(main, R.id.cashierRl);
+        workbenchTile(main, R.id.cashierRl);
         CashierPaymentActivity cashier = next(CashierPaymentActivity.class);
         ListView toPay = rows(cashier, 0, 4);
         CashierPaymentInfo item = (CashierPaymentInfo) toPay.getAdapter().getItem(rowOf(toPay, "个人借款"));
@@ -119,7 +118,7 @@ public class CashierJobsTest extends AppTestBase {
     @Test
     public void j64_stampASealApplicationAndAnEventSealUse() {
         MainActivity main = loginToMain(MANAGER);
-        tile(main, R.id.chapterUseRl);
+        workbenchTile(main, R.id.chapterUseRl);
         ChapterUseActivity seals = next(ChapterUseActivity.class);
         rows(seals, 1, 2);
         ListView toStamp = rows(seals, 0, 2);

@@ -48,9 +48,7 @@ public class ProcessJobsTest extends AppTestBase {
     /** The catalogue (T3 流程申请) once its groups have loaded. */
     static FlowPathApplyActivity catalogue(String account) {
         MainActivity main = loginToMain(account);
-        tab(main, R.id.rb3);
-        waitFor("workbench", () -> main.findViewById(R.id.lcsqIv) != null && main.findViewById(R.id.lcsqIv).isShown());
-        click(main.findViewById(R.id.lcsqIv));
+        workbenchTile(main, R.id.lcsqIv);
         FlowPathApplyActivity f = next(FlowPathApplyActivity.class);
         RecyclerView rv = f.findViewById(R.id.rv);
         waitFor("catalogue", () -> rv.getAdapter().getItemCount() > 8 && find(rv, "出差申请") != null);

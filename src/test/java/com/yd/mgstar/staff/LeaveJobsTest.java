@@ -5,7 +5,6 @@ import static com.yd.mgstar.staff.StaffTests.press;
 import static com.yd.mgstar.staff.StaffTests.row;
 import static com.yd.mgstar.staff.StaffTests.rows;
 import static com.yd.mgstar.staff.StaffTests.tap;
-import static com.yd.mgstar.staff.StaffTests.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +81,7 @@ public class LeaveJobsTest extends AppTestBase {
     }
 
     static LeaveInfoActivity openLeave(String account) {
-        tile(loginToMain(account), R.id.leaveApplyCountRl);
+        workbenchTile(loginToMain(account), R.id.leaveApplyCountRl);
         return next(LeaveInfoActivity.class);
     }
 
@@ -162,7 +161,7 @@ public class LeaveJobsTest extends AppTestBase {
 
     @Test
     public void j61_captainChangeApplicationsAndNotices() {
-        tile(loginToMain(MANAGER), R.id.captainAdjustmentRl);
+        workbenchTile(loginToMain(MANAGER), R.id.captainAdjustmentRl);
         CaptainAdjustmentListActivity changes = next(CaptainAdjustmentListActivity.class);
         list(page(changes, CaptainAdjustmentApplyFragment.class), 2);
         ListView notices = list(page(changes, CaptainAdjustmentNoticeFragment.class), 2);
@@ -179,7 +178,7 @@ public class LeaveJobsTest extends AppTestBase {
 
     @Test
     public void j62_requestACaptainChange() {
-        tile(loginToMain(MANAGER), R.id.captainAdjustmentRl);
+        workbenchTile(loginToMain(MANAGER), R.id.captainAdjustmentRl);
         CaptainAdjustmentListActivity changes = next(CaptainAdjustmentListActivity.class);
         CaptainAdjustmentApplyFragment applications = page(changes, CaptainAdjustmentApplyFragment.class);
         list(applications, 2);

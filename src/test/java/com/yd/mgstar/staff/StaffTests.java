@@ -3,7 +3,6 @@ package com.yd.mgstar.staff;
 import static com.yd.mgstar.AppTestBase.click;
 import static com.yd.mgstar.AppTestBase.find;
 import static com.yd.mgstar.AppTestBase.lastToast;
-import static com.yd.mgstar.AppTestBase.tab;
 import static com.yd.mgstar.AppTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.yd.mgstar.R;
-import com.yd.mgstar.ui.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,13 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 final class StaffTests {
 
     private StaffTests() {
-    }
-
-    /** Opens the workbench tab and taps one of its tiles. */
-    static void tile(MainActivity main, int id) {
-        tab(main, R.id.rb3);
-        waitFor("workbench tile", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
-        click(main.findViewById(id));
     }
 
     /** Waits until the list holds n rows. */

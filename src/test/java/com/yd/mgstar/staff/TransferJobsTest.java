@@ -7,7 +7,6 @@ import static com.yd.mgstar.staff.StaffTests.rows;
 import static com.yd.mgstar.staff.StaffTests.shown;
 import static com.yd.mgstar.staff.StaffTests.tap;
 import static com.yd.mgstar.staff.StaffTests.texts;
-import static com.yd.mgstar.staff.StaffTests.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,7 @@ public class TransferJobsTest extends AppTestBase {
 
     /** From the start, as the manager, to the transfer screen (workbench tile 调动). */
     static AreaManagerMainActivity openTransfers() {
-        tile(loginToMain(MANAGER), R.id.transferRl);
+        workbenchTile(loginToMain(MANAGER), R.id.transferRl);
         return next(AreaManagerMainActivity.class);
     }
 

@@ -3,7 +3,6 @@ package com.yd.mgstar.staff;
 import static com.yd.mgstar.staff.StaffTests.row;
 import static com.yd.mgstar.staff.StaffTests.rows;
 import static com.yd.mgstar.staff.StaffTests.tap;
-import static com.yd.mgstar.staff.StaffTests.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class VisitJobsTest extends AppTestBase {
 
     @Test
     public void j56_visitProgressAndARecord() {
-        tile(loginToMain(MANAGER), R.id.visitRl);
+        workbenchTile(loginToMain(MANAGER), R.id.visitRl);
         CustomerVisitActivity visits = next(CustomerVisitActivity.class);
         ListView grades = grades(visits);
         String month = AppUtil.getNowTimeToString("yyyy/MM");
@@ -77,7 +76,7 @@ public class VisitJobsTest extends AppTestBase {
 
     @Test
     public void j57_addVisitRecords() {
-        tile(loginToMain(MANAGER), R.id.visitRl);
+        workbenchTile(loginToMain(MANAGER), R.id.visitRl);
         CustomerVisitActivity visits = next(CustomerVisitActivity.class);
         tap(grades(visits), 2);
         VisitRecordInfoActivity grade = next(VisitRecordInfoActivity.class);
