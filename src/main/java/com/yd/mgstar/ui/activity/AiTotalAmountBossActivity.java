@@ -72,6 +72,7 @@ public class AiTotalAmountBossActivity extends BaseActivity
         int year = getIntent().getExtras().getInt("year");
         int month = getIntent().getExtras().getInt("month");
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.MONTH,month - 1);
         selDateLayout.setCalendar(calendar);
