@@ -76,6 +76,7 @@ public class AiTotalAmountManagerActivity extends BaseActivity implements SelDat
         // The screen falls back to contract amount when the caller passes no flag.
         showFlag = getIntent().getExtras().getBoolean("showFlag",true);
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.MONTH,month - 1);
         selDateLayout.setCalendar(calendar);
@@ -88,6 +89,9 @@ public class AiTotalAmountManagerActivity extends BaseActivity implements SelDat
         }
 
         setViewText();
+        if (!showFlag) {
+            interestRateLlOnClick(null);
+        }
 
         cims = new ArrayList<>();
 
