@@ -351,6 +351,7 @@ public class BorrowWriteOffInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(memo)) {
                     toast("请输入驳回理由！");
                 } else {
+                    dialog.dismiss();
                     commitData("20", memo);
                 }
             }
