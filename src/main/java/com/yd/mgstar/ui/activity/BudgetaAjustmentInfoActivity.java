@@ -64,6 +64,7 @@ public class BudgetaAjustmentInfoActivity extends BaseActivity{
     private String DicEventsID,FlowEventID,RoleID_List,FlowEventName,Memo;
     private double Amount;
     private ArrayList<BudgetaAjustmentLog> baLogs;
+    private Dialog rejectDialog;
 
     @ViewInject(R.id.applyHintTv)
     private TextView applyHintTv;
@@ -446,6 +447,7 @@ public class BudgetaAjustmentInfoActivity extends BaseActivity{
      */
     private void showRejectApplyDialog() {
         final Dialog dialog = new Dialog(this, R.style.UserDialog);
+        rejectDialog = dialog;
         dialog.setContentView(R.layout.dialog_reject_apply);
         final EditText memoEt = (EditText) dialog.findViewById(R.id.memoEt);
         dialog.findViewById(R.id.okTv).setOnClickListener(new View.OnClickListener() {
@@ -494,6 +496,9 @@ public class BudgetaAjustmentInfoActivity extends BaseActivity{
                     JSONObject jo=new JSONObject(result);
                     if("1".equals(jo.optString("success",""))){
                         toast("提交成功！");
+                        if(rejectDialog!=null){
+                            rejectDialog.dismiss();
+                        }
                         setResult(RESULT_OK);
                         animFinish();
                     }else{
