@@ -235,6 +235,7 @@ public class CashierCityInsideTrafficActivity extends BaseActivity {
                     toast("请输入驳回理由！");
                     return;
                 }
+                dialog.dismiss();
                 commitData("20", memo);
             }
         });
