@@ -269,6 +269,7 @@ public class CashierPaymentInfoActivity extends BaseActivity {
 							CashierPaymentInfoActivity.this.toast("请输入驳回理由！");
 							return;
 						}
+						dialog.dismiss();
 						commitData("20",memo);
 					}
 				});
