@@ -81,6 +81,7 @@ public class CashierPaymentLoanActivity extends BaseActivity {
     private CashierPaymentInfo cpi;
     private String status;
     private ArrayList<String> pics;
+    private Dialog rejectDlg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,9 +256,10 @@ public class CashierPaymentLoanActivity extends BaseActivity {
     private void showRejectApplyDialog() {
         final Dialog dlg = new Dialog(this, R.style.UserDialog);
         dlg.setContentView(R.layout.dialog_reject_apply);
+        rejectDlg = dlg;
 
-        // The dialog is not dismissed on submit. A successful commit finishes the activity, and a
-        // failed one leaves it open to retry.
+        // The dialog is not dismissed on submit. A successful commit dismisses it and finishes the
+        // activity, and a failed one leaves it open to retry.
         final EditText memoEt = (EditText) dlg.findViewById(R.id.memoEt);
 
         dlg.findViewById(R.id.okTv).setOnClickListener(new View.OnClickListener() {
@@ -382,6 +384,9 @@ public class CashierPaymentLoanActivity extends BaseActivity {
                         toast("提交成功！");
                         // RESULT_OK tells the caller the item's state changed.
                         setResult(RESULT_OK);
+                        if (rejectDlg != null) {
+                            rejectDlg.dismiss();
+                        }
                         animFinish();
                     } else {
                         toast(jsonObj.optString("msg", "数据提交失败，请重试！"));
