@@ -554,6 +554,7 @@ public class ChapterApplyAddActivity extends BaseActivity {
                         // maps to the second.
                         selBu = chapterYws.get("1".equals(isBusinessStr) ? 0 : 1);
                         businessTv.setText(selBu.getName());
+                        setBusinessHint();
 
                         memoStr = jsonObject.getString("Memo");
                         remarkTv.setText(memoStr);
