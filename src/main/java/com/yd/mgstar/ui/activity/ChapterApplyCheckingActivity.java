@@ -300,6 +300,7 @@ public class ChapterApplyCheckingActivity extends BaseActivity {
 					return;
 				}
 
+				dialog.dismiss();
 				commitData("4", memo);
 			}
 		});
