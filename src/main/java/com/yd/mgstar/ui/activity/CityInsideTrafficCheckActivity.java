@@ -360,6 +360,7 @@ public class CityInsideTrafficCheckActivity extends BaseActivity {
 					toast("请输入驳回理由！");
 					return;
 				}
+				dialog.dismiss();
 				commitData("4", remarkStr);
 			}
 		});
