@@ -401,6 +401,7 @@ public class CommonEventApplyInfoActivity extends BaseActivity implements SmsVal
                 } else {
                     // Status "20" rejects. It is the only status for which commitData sends the
                     // memo.
+                    dialog.dismiss();
                     isSmsValidation("20", memo);
                 }
             }
