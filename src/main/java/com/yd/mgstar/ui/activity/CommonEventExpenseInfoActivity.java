@@ -381,9 +381,12 @@ public class CommonEventExpenseInfoActivity extends BaseActivity implements
         }
     }
 
+    private Dialog rejectDialog;
+
     private void showRejectApplyDialog() {
 
         final Dialog dialog = new Dialog(this, R.style.UserDialog);
+        rejectDialog = dialog;
         dialog.setContentView(R.layout.dialog_reject_apply);
 
         final EditText memoEt = (EditText) dialog.findViewById(R.id.memoEt);
@@ -475,6 +478,9 @@ public class CommonEventExpenseInfoActivity extends BaseActivity implements
                     String success = jsonObject.optString("success", "");
                     if ("1".equals(success)) {
                         toast("提交成功！");
+                        if (rejectDialog != null) {
+                            rejectDialog.dismiss();
+                        }
                         setResult(RESULT_OK);
                         animFinish();
                     } else {
