@@ -438,8 +438,8 @@ public class CommonEventPointAddActivity extends BaseActivity {
         for (double d : amounts) {
             tempTotalAmount += d;
         }
-        // The sums must match exactly; there is no tolerance.
-        if (tempTotalAmount != totalAmount) {
+        // The sums must match to the cent.
+        if (Math.round(tempTotalAmount * 100) != Math.round(totalAmount * 100)) {
             toast("付款总金额必须等于驻点总金额！");
             return;
         }
