@@ -647,7 +647,7 @@ public class CommonEventPointExpenseAddActivity extends BaseActivity {
             } else if (itemVt == ITEM_PIC_CONTENT) {
                 // Voucher rows follow the point rows, the account row and the voucher title, so
                 // the offset depends on the current number of points.
-                FlowBillCredentials billCredentials = eti.getFlowBillCredentialsList().get(position - (pointAmounts.size() + 2));
+                FlowBillCredentials billCredentials = eti.getFlowBillCredentialsList().get(position - (pointAmounts.size() + 3));
                 picContentViewHolder.contentNameTv.setText(billCredentials.getBillCredentialsName());
                 // A new picture adapter is built on every bind over the voucher's own list.
                 // Pictures added to that list show up on the next refresh.
