@@ -942,9 +942,9 @@ public class CommonEventPointLitigationAddActivity extends BaseActivity {
         for (double m : amounts) {
             sum += m;
         }
-        // Payments are compared to the point total exactly as doubles. With points of 1200.5 and
+        // Payments are compared to the point total to the cent. With points of 1200.5 and
         // 800, the payments must add up to 2000.5.
-        if (sum != totalAmount) {
+        if (Math.round(sum * 100) != Math.round(totalAmount * 100)) {
             toast("付款总金额必须等于驻点总金额！");
             return;
         }
