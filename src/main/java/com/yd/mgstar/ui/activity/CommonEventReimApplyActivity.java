@@ -509,8 +509,8 @@ public class CommonEventReimApplyActivity extends BaseActivity {
 
             if ("2".equals(moneyType.getId())) {
                 // In point mode with payment type "2", the summed point amounts must equal
-                // getAmount2() exactly. This is a plain double comparison with no rounding.
-                if ("2".equals(ri.getEventsType()) && money != ri.getAmount2()) {
+                // getAmount2() to the cent.
+                if ("2".equals(ri.getEventsType()) && Math.round(money * 100) != Math.round(ri.getAmount2() * 100)) {
                     toast("驻点总金额必须等于本次付款金额！");
                     return;
                 }
