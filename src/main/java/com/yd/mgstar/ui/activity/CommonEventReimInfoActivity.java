@@ -372,7 +372,7 @@ public class CommonEventReimInfoActivity extends BaseActivity implements SmsVali
                         // The credentials list may come as a JSON array or as a string holding
                         // one; both are parsed from their text. A missing, null or empty value
                         // gives an empty list, not an error.
-                        String jsonArr = jsonObject.optString("EventsCredentialsList", null);
+                        String jsonArr = jsonObject.isNull("EventsCredentialsList") ? null : jsonObject.optString("EventsCredentialsList", null);
                         ArrayList<FlowBillCredentials> filteredCredentials = new ArrayList<>();
                         if (!TextUtils.isEmpty(jsonArr)) {
                             JSONArray eventsCredentialsArray = new JSONArray(jsonArr);
@@ -506,6 +506,7 @@ public class CommonEventReimInfoActivity extends BaseActivity implements SmsVali
 
                 // Rejection goes through the same SMS check as approval, carrying the trimmed
                 // reason. An empty reason keeps the dialog open with a toast.
+                dialog.dismiss();
                 isSmsValidation("20", str);
             }
         });
@@ -645,6 +646,7 @@ public class CommonEventReimInfoActivity extends BaseActivity implements SmsVali
 
                 // Payment rejection uses the same reason dialog as approval rejection and also
                 // requires a non-empty reason.
+                dialog.dismiss();
                 payment("20", str);
             }
         });
