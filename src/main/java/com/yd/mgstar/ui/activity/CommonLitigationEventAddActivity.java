@@ -36,6 +36,7 @@ import com.yd.mgstar.util.FileUtil;
 import com.yd.mgstar.util.StringCallback;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -1000,10 +1001,11 @@ public class CommonLitigationEventAddActivity extends BaseActivity {
      * Recomputes the cached total from scratch; an empty list gives 0.
      */
     private void getTotalAmount() {
-        totalAmount = 0;
+        BigDecimal sum = BigDecimal.ZERO;
         for (double amount : amounts) {
-            totalAmount += amount;
+            sum = sum.add(BigDecimal.valueOf(amount));
         }
+        totalAmount = sum.doubleValue();
     }
 
     //照片处理
