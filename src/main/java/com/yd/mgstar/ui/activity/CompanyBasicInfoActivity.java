@@ -66,6 +66,7 @@ public class CompanyBasicInfoActivity extends BaseActivity implements SelDateLay
         int year = getIntent().getExtras().getInt("year");
         int month = getIntent().getExtras().getInt("month");
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar 的月份从 0 开始
         calendar.set(Calendar.MONTH, month - 1);
