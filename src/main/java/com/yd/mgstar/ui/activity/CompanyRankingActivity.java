@@ -64,6 +64,7 @@ public class CompanyRankingActivity extends BaseActivity implements SelDateLayou
         int year = getIntent().getExtras().getInt("year");
         int month = getIntent().getExtras().getInt("month");
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar 的月份从 0 开始
         calendar.set(Calendar.MONTH, month - 1);
@@ -116,11 +117,17 @@ public class CompanyRankingActivity extends BaseActivity implements SelDateLayou
 
         RequestParams params = new RequestParams(UrlPath.AI_POINT_INFO_COMPANY_RANKING_LIST_URL);
         params.addBodyParameter("token", ((MyApplication) getApplication()).user.getToken());
-        params.addBodyParameter("year", AppUtil.getTimeToString(selDateLayout.getNowDate().getTime(), "yyyy"));
-        params.addBodyParameter("month", AppUtil.getTimeToString(selDateLayout.getNowDate().getTime(), "MM"));
+        final String reqYear = AppUtil.getTimeToString(selDateLayout.getNowDate().getTime(), "yyyy");
+        final String reqMonth = AppUtil.getTimeToString(selDateLayout.getNowDate().getTime(), "MM");
+        params.addBodyParameter("year", reqYear);
+        params.addBodyParameter("month", reqMonth);
         x.http().get(params, new StringCallback(this) {
             @Override
             public void onResultSuccess(String result) {
+                if (!reqYear.equals(AppUtil.getTimeToString(selDateLayout.getNowDate().getTime(), "yyyy"))
+                        || !reqMonth.equals(AppUtil.getTimeToString(selDateLayout.getNowDate().getTime(), "MM"))) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if ("1".equals(jsonObject.optString("success", ""))) {
@@ -128,6 +135,7 @@ public class CompanyRankingActivity extends BaseActivity implements SelDateLayou
                         Type type = new TypeToken<ArrayList<CompanyRanking>>() {
                         }.getType();
                         ArrayList<CompanyRanking> temp = gson.fromJson(jsonObject.getString("data"), type);
+                        companyRankings.clear();
                         companyRankings.addAll(temp);
                         lvAdapter.notifyDataSetChanged();
                         if (companyRankings.isEmpty()) {
