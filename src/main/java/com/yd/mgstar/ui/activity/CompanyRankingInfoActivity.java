@@ -97,6 +97,7 @@ public class CompanyRankingInfoActivity extends BaseActivity {
         month = getIntent().getExtras().getString("month");
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar.MONTH is 0-based but the extra is 1-based. Setting the 1-based value and then
         // subtracting one month leaves the 0-based index, which reads as the previous month in
         // 1-based form. For example, month "3" sets MONTH=3, the subtraction gives 2, and 2 is
