@@ -134,7 +134,7 @@ public class ContractInfoActivity extends BaseActivity implements SwipeRefreshLa
                         contractPriceTv.setText(builder);
 
                         builder = new SpannableStringBuilder("合同单价：" + jsonObject.getString("AvePrice"));
-                        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ContractInfoActivity.this, R.color.text_red_1)), 4, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ContractInfoActivity.this, R.color.text_red_1)), 5, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         avePriceTv.setText(builder);
 
                         userCountTv.setText("合同人数：" + jsonObject.getString("UserCount") + "人");
