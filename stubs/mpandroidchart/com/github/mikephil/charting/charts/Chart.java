@@ -254,6 +254,13 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return data;
     }
 
+    /** Drops the data and any selection; the chart shows its no-data text. */
+    public void clear() {
+        data = null;
+        highlights = null;
+        invalidate();
+    }
+
     /** Call after changing the data (and ChartData.notifyDataChanged()); redraws with it. */
     public void notifyDataSetChanged() {
         invalidate();

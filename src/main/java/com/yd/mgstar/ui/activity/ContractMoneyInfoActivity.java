@@ -257,11 +257,12 @@ public class ContractMoneyInfoActivity extends BaseActivity implements SwipeRefr
     }
 
     /**
-     * An empty list returns early, which leaves any earlier line data in place. On later loads the
+     * An empty list clears any earlier line data and returns early. On later loads the
      * existing data set is reused, so its styling is kept and only the values are replaced.
      */
     private void setData(ArrayList<Entry> values) {
         if (values.size() <= 0) {
+            lineChart.clear();
             return;
         }
         // 判断图表中原来是否有数据
