@@ -125,6 +125,7 @@ public class EvectionApplyApprovalActivity extends BaseActivity {
 					toast("请输入驳回理由！");
 					return;
 				}
+				dialog.dismiss();
 				commitData("4", memo);
 			}
 		});
