@@ -1025,7 +1025,7 @@ public class EventCommonAddActivity extends BaseActivity {
         }
         // When a budget adjustment is set (ID not "0"), the submitted total must equal the task
         // amount.
-        if (!"0".equals(BudgetAdjustmentID) && eti.getBudgetAmount() != totalAmount) {
+        if (!"0".equals(BudgetAdjustmentID) && Math.round(eti.getBudgetAmount() * 100) != Math.round(totalAmount * 100)) {
             toast("提交总金额必须等于任务金额！");
             return;
         }
@@ -1043,13 +1043,13 @@ public class EventCommonAddActivity extends BaseActivity {
             // In point mode totalAmount is the sum of the point amounts, and the payment amounts
             // must add up to it. For example, points of 300 and 200 give 500, and payments of 250
             // and 250 pass.
-            if (pointTotal != this.totalAmount) {
+            if (Math.round(pointTotal * 100) != Math.round(this.totalAmount * 100)) {
                 toast("付款总金额必须等于驻点总金额！");
                 return;
             }
         } else {
             //非驻点
-            if (1 == eti.getBudget() && totalAmount > eti.getBudgetAmount()) {
+            if (1 == eti.getBudget() && Math.round(totalAmount * 100) > Math.round(eti.getBudgetAmount() * 100)) {
                 toast("总金额已超出预算金额，无法提交！");
                 return;
             }
@@ -1128,7 +1128,7 @@ public class EventCommonAddActivity extends BaseActivity {
                     // "|", whose length of 1 fails the check below.
                     StringBuilder cachetType = new StringBuilder();
                     cachetType.append("|");
-                    for (CachetInfo ci : fd.getCachetList()
+                    if (fd.getCachetList() != null) for (CachetInfo ci : fd.getCachetList()
                     ) {
                         if ("1".equals(ci.getIsSeleted())) {
                             cachetType.append(ci.getType());
@@ -1137,7 +1137,7 @@ public class EventCommonAddActivity extends BaseActivity {
                     }
                     // A seal type is needed only when the document offers cachets. A document with
                     // an empty cachet list passes with "|".
-                    if (fd.getCachetList().size() > 0 && cachetType.length() < 2) {
+                    if (fd.getCachetList() != null && fd.getCachetList().size() > 0 && cachetType.length() < 2) {
                         toast("请选择" + fd.getFlowDocumentName() + "的用章类型！");
                         return;
                     }
@@ -1259,7 +1259,7 @@ public class EventCommonAddActivity extends BaseActivity {
             return;
         }
         // This uses the same task amount rule as commit().
-        if (!"0".equals(BudgetAdjustmentID) && eti.getBudgetAmount() != totalAmount) {
+        if (!"0".equals(BudgetAdjustmentID) && Math.round(eti.getBudgetAmount() * 100) != Math.round(totalAmount * 100)) {
             toast("提交金额必须等于任务金额！");
             return;
         }
