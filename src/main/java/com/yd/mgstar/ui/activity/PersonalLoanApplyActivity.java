@@ -153,6 +153,8 @@ public class PersonalLoanApplyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // After a new application is added, the first tab is reset to page 1 and reloaded.
         if (resultCode == RESULT_OK && requestCode == 2018) {
+            // The pager may hold restored fragments rather than the ones created in onCreate.
+            plaif1 = (PersonalLoanApplyItemFragment) myPagerAdapter.instantiateItem(fragmentVp, 0);
             plaif1.setPage(1);
             plaif1.commonLoadData();
         }
