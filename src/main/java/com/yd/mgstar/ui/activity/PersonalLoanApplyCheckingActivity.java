@@ -323,6 +323,7 @@ public class PersonalLoanApplyCheckingActivity extends BaseActivity {
                 if (TextUtils.isEmpty(memo)) {
                     toast("请输入驳回理由！");
                 } else {
+                    infoDialog.dismiss();
                     commitData("4", memo);
                 }
             }
