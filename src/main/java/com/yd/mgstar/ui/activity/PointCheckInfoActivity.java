@@ -77,6 +77,7 @@ public class PointCheckInfoActivity extends BaseActivity implements SelDateLayou
 		int year = getIntent().getExtras().getInt("year");
 		int month = getIntent().getExtras().getInt("month");
 		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, year);
 		// Intent month is 1-based and Calendar.MONTH is 0-based, so month 3 becomes 2, which is
 		// March.
