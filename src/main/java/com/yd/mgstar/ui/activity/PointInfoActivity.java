@@ -121,7 +121,7 @@ public class PointInfoActivity extends BaseActivity implements SwipeRefreshLayou
         this.wudengjiDraw = ContextCompat.getDrawable(this, R.drawable.wudengji);// 无星
         // setCompoundDrawables uses whatever bounds are already set, so each icon needs setBounds
         // here or it draws at zero size.
-        wudengjiDraw.setBounds(0, 0, sanxingDraw.getMinimumWidth(), wudengjiDraw.getMinimumHeight());
+        wudengjiDraw.setBounds(0, 0, wudengjiDraw.getMinimumWidth(), wudengjiDraw.getMinimumHeight());
 
         setSwipeRefreshLayoutColorScheme(srl);
         srl.setOnRefreshListener(this);
