@@ -74,6 +74,7 @@ public class PointScheduleRankingActivity extends BaseActivity implements SelDat
         int month=getIntent().getExtras().getInt("month");
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar months are 0-based, so month 3 becomes index 2.
         calendar.set(Calendar.MONTH, month-1);
