@@ -73,6 +73,7 @@ public class PointWorkTimeActivity extends BaseActivity implements SelDateLayout
         int year = getIntent().getExtras().getInt("year");
         int month = getIntent().getExtras().getInt("month");
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // The "month" extra is 1-based and Calendar.MONTH is 0-based. For example, month 3 becomes
         // 2, which is March.
