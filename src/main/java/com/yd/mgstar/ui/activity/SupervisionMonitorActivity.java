@@ -219,12 +219,13 @@ public class SupervisionMonitorActivity extends BaseActivity implements SwipeRef
      */
     private void setData(ArrayList<Entry> values, int[] color) {
 
-        // Reuse path: only the points are replaced. The circle colours and styling are set only
+        // Reuse path: the points and circle colours are replaced. The other styling is set only
         // when the dataset is first created, in the else branch.
         if (lineChart.getData() != null &&
                 ((LineData) lineChart.getData()).getDataSetCount() > 0) {
             LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
             set1.setValues(values);
+            set1.setCircleColors(color);
             ((LineData) lineChart.getData()).notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
