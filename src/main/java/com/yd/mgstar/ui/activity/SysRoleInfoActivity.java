@@ -138,6 +138,7 @@ public class SysRoleInfoActivity extends BaseActivity {
                             toast("没有可用的身份信息！");
                         } else {
                             sysRoleInfos.addAll(list);
+                            lvAdapter.notifyDataSetChanged();
                             ((MyApplication) getApplication()).sysRoleCount = sysRoleInfos.size();
                             // A single role is applied directly unless the user is switching roles
                             if (!CODE_RESET_ROLE.equals(resetFlag) && list.size() == 1) {
