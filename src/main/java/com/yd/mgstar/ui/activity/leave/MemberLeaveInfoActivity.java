@@ -47,6 +47,8 @@ public class MemberLeaveInfoActivity extends BaseActivity {
 
     private LeaveInfo leaveInfo;
 
+    private Dialog rejectDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,10 +96,11 @@ public class MemberLeaveInfoActivity extends BaseActivity {
     /**
      * A rejection needs a reason. Confirming with blank text (after trim) only shows a toast and
      * leaves the dialog open. Back closes the dialog but a touch outside does not. Submitting does
-     * not dismiss it; the activity finishes on success.
+     * not dismiss it; it is dismissed when the activity finishes on success.
      */
     private void showRejectDialog() {
         final Dialog dialog = new Dialog(this, R.style.UserDialog);
+        rejectDialog = dialog;
         dialog.setContentView(R.layout.dialog_reject_apply);
 
         final EditText memoEt = (EditText) dialog.findViewById(R.id.memoEt);
@@ -146,6 +149,9 @@ public class MemberLeaveInfoActivity extends BaseActivity {
                     if ("1".equals(successStr)) {
                         toast("提交成功！");
                         setResult(-1);
+                        if (rejectDialog != null && rejectDialog.isShowing()) {
+                            rejectDialog.dismiss();
+                        }
                         animFinish();
                     } else {
                         toast(jsonObject.optString("msg", "数据提交失败，请重试！"));
