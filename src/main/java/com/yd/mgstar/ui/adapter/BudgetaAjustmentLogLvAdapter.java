@@ -38,7 +38,7 @@ public class BudgetaAjustmentLogLvAdapter extends BaseListViewAdapter<BudgetaAju
         logStartDateTv.append(AppUtil.getUnixTimeToString(item.getAddTime(), "yyyy/MM/dd"));
 
         // Status codes: 1 under review, 2 approved, 3 paid, 10 withdrawn, 20 rejected. Any other
-        // code sets neither text nor color.
+        // code clears the status text.
         switch (item.getStatus()) {
             case "1":
                 logStartStatusTv.setTextColor(text_blue_1);
@@ -61,6 +61,7 @@ public class BudgetaAjustmentLogLvAdapter extends BaseListViewAdapter<BudgetaAju
                 logStartStatusTv.setText("被驳回");
                 break;
             default:
+                logStartStatusTv.setText("");
                 break;
         }
 
