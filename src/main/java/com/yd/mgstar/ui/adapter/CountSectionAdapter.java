@@ -118,6 +118,8 @@ public class CountSectionAdapter
                     layoutParams1.leftMargin = 0;
                     layoutParams1.rightMargin = padding;
                 }
+            } else {
+                holder.lineView2.setVisibility(View.INVISIBLE);
             }
             // Needed so the changed margins take effect.
             holder.lineView2.requestLayout();
