@@ -149,6 +149,25 @@ public class SmsValidationDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (timeHandler != null && timeSecond > 0) {
+            timeHandler.removeCallbacksAndMessages(null);
+            long currTime = AppConFileUtil.getValue(baseActivity, "FILE_NAME_OTHER", "VILE_TIME_1", 0L);
+            timeSecond = 61 - (int) ((System.currentTimeMillis() - currTime) / 1000);
+            timeHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         if (timeHandler != null) {
