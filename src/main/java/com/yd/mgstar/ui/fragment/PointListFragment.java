@@ -128,8 +128,8 @@ public class PointListFragment extends BaseFragment {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // isSearch is false while a request is in flight, so pressing the keyboard
-                    // search key then does nothing. The search and clear buttons do not check it
-                    // and can start a second request.
+                    // search key then does nothing. The search and clear buttons check it the
+                    // same way.
                     if ((actionId == EditorInfo.IME_ACTION_SEARCH)&&isSearch) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
@@ -151,12 +151,18 @@ public class PointListFragment extends BaseFragment {
 
     @Event(R.id.searchIv)
     private void searchIvOnClick(View view) {
+        if (!isSearch) {
+            return;
+        }
         srl.setRefreshing(true);
         commonLoadData();
     }
 
     @Event(R.id.clearIv)
     private void clearIvOnClick(View view) {
+        if (!isSearch) {
+            return;
+        }
         searchPointEt.setText("");
         srl.setRefreshing(true);
         commonLoadData();
