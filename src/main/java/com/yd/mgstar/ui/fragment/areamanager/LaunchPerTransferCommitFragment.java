@@ -232,7 +232,7 @@ public class LaunchPerTransferCommitFragment extends BaseFragment implements Vie
 
                 // Zero is accepted and deselects the point, because the row checkbox is checked
                 // only for counts above 0.
-                if (inplaceCount < 0) {
+                if (inplaceCount < 0 || inplaceCount > lptp.getUserCount()) {
                     toast("请输入正确的人员数量！");
                     return;
                 }
