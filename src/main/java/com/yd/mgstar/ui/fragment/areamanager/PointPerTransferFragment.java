@@ -138,6 +138,7 @@ public class PointPerTransferFragment extends BaseFragment implements Expandable
         // The list is emptied before the request goes out, so a refresh never appends a second set
         // of three groups to the old ones.
         pointPerTransferTypes.clear();
+        elvAdapter.notifyDataSetChanged();
         RequestParams rp = new RequestParams("https://app.example/API/PointPersonMobilizationList.aspx?");
         rp.addBodyParameter("token", ((MyApplication) getActivity().getApplication()).user.getToken());
         rp.addBodyParameter("user_no", ((MyApplication) getActivity().getApplication()).user.getUserNO());
