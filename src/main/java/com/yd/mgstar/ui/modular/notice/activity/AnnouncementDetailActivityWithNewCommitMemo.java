@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -382,12 +385,12 @@ public class AnnouncementDetailActivityWithNewCommitMemo extends BaseActivity im
                                             case "1":
                                                 // Spaces and line breaks are removed only to test
                                                 // for an empty answer. The text actually sent is the
-                                                // unmodified EditText content.
-                                                String editable = mQuestionnaireAdapter.getQuestionnaireViewHolders().get(i).mEditText.getText().toString().replaceAll(" ", "").replaceAll("\n", "");
+                                                // unmodified typed text for this question.
+                                                String editable = mQuestionnaireAdapter.getInputText(i).replaceAll(" ", "").replaceAll("\n", "");
                                                 if (!TextUtils.isEmpty(editable) && editable.length() > 0) {
                                                     NoticeFeedbackAnswerListBean noticeFeedbackAnswerListBean = new NoticeFeedbackAnswerListBean();
                                                     noticeFeedbackAnswerListBean.setQuestionnaireID(noticeQuestionListBean.getID());
-                                                    noticeFeedbackAnswerListBean.setAnswer(mQuestionnaireAdapter.getQuestionnaireViewHolders().get(i).mEditText.getText().toString());
+                                                    noticeFeedbackAnswerListBean.setAnswer(mQuestionnaireAdapter.getInputText(i));
                                                     noticeFeedbackAnswerListBeans.add(noticeFeedbackAnswerListBean);
                                                 } else {
                                                     b = false;
@@ -640,6 +643,12 @@ public class AnnouncementDetailActivityWithNewCommitMemo extends BaseActivity im
 
         ArrayList<QuestionnaireViewHolder> questionnaireViewHolders = new ArrayList<>();
 
+        private final SparseArray<String> inputTexts = new SparseArray<>();
+
+        private String getInputText(int position) {
+            return inputTexts.get(position, "");
+        }
+
         public ArrayList<QuestionnaireViewHolder> getQuestionnaireViewHolders() {
             return questionnaireViewHolders;
         }
@@ -648,7 +657,25 @@ public class AnnouncementDetailActivityWithNewCommitMemo extends BaseActivity im
         @Override
         public QuestionnaireViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_questionnaire_list, parent, false);
-            return new QuestionnaireViewHolder(view);
+            QuestionnaireViewHolder holder = new QuestionnaireViewHolder(view);
+            holder.mEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    Object tag = holder.mEditText.getTag();
+                    if (tag instanceof Integer) {
+                        inputTexts.put((Integer) tag, s.toString());
+                    }
+                }
+            });
+            return holder;
         }
 
         @Override
@@ -657,9 +684,12 @@ public class AnnouncementDetailActivityWithNewCommitMemo extends BaseActivity im
         }
 
         private void showQuestion(QuestionnaireViewHolder vh, int position) {
-            // Every bind appends a holder, and the submit path reads this list by question index.
-            // That lookup depends on the entries being added one per question, in position order.
-            questionnaireViewHolders.add(vh);
+            // Each holder is listed once. Typed answers are kept per question position, so the
+            // submit path does not depend on which holder shows which question.
+            if (!questionnaireViewHolders.contains(vh)) {
+                questionnaireViewHolders.add(vh);
+            }
+            vh.mEditText.setTag(null);
             switch (mNoticeContentBeanWithoutFeedbackMemo.getNoticeQuestionList().get(position).getType()) {
                 case "1": // 输入
                     vh.mContainerInput.setVisibility(View.VISIBLE);
@@ -668,12 +698,11 @@ public class AnnouncementDetailActivityWithNewCommitMemo extends BaseActivity im
                     vh.mTitleTvInput.setText(mNoticeContentBeanWithoutFeedbackMemo.getNoticeQuestionList().get(position).getTitel());
                     switch (mModel) {
                         case 1:
-                            // Resetting the same text keeps what the user typed when the row is
-                            // rebound, and moves the cursor to the end.
-                            if (vh.mEditText != null && !TextUtils.isEmpty(vh.mEditText.getText().toString())) {
-                                vh.mEditText.setText(vh.mEditText.getText().toString());
-                                vh.mEditText.setSelection(vh.mEditText.getText().toString().length());
-                            }
+                            // Restoring the stored text keeps what the user typed for this
+                            // question when the row is rebound, and moves the cursor to the end.
+                            vh.mEditText.setText(inputTexts.get(position, ""));
+                            vh.mEditText.setSelection(vh.mEditText.getText().toString().length());
+                            vh.mEditText.setTag(position);
                             // A tap restores focusability, so the field can take keyboard input
                             // again.
                             vh.mEditText.setOnClickListener(new View.OnClickListener() {
