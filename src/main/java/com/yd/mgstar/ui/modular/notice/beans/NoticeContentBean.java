@@ -3,6 +3,7 @@ package com.yd.mgstar.ui.modular.notice.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,7 +290,7 @@ public class NoticeContentBean implements Parcelable {
      * One question of the notice. FeedbackAnswer and FeedbackAnswerList are set independently, and
      * nothing here keeps them consistent.
      */
-    public static class NoticeQuestionListBean {
+    public static class NoticeQuestionListBean implements Serializable {
 
         private String ID;
         private String Titel;
@@ -353,7 +354,7 @@ public class NoticeContentBean implements Parcelable {
          * NoticeQuestionnaireID is stored as given; nothing here checks it against the parent
          * question's ID.
          */
-        public static class NoticeAnswerListBean {
+        public static class NoticeAnswerListBean implements Serializable {
 
             private String ID;
             private String NoticeQuestionnaireID;
