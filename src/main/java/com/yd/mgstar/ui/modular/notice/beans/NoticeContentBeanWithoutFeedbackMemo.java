@@ -3,6 +3,7 @@ package com.yd.mgstar.ui.modular.notice.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,7 +292,7 @@ public class NoticeContentBeanWithoutFeedbackMemo implements Parcelable {
      * A distinct class from NoticeContentBean.NoticeQuestionListBean even though the fields match.
      * Instances of one are not assignable to the other.
      */
-    public static class NoticeQuestionListBean {
+    public static class NoticeQuestionListBean implements Serializable {
 
         private String ID;
         private String Titel;
@@ -357,7 +358,7 @@ public class NoticeContentBeanWithoutFeedbackMemo implements Parcelable {
          * NoticeQuestionnaireID is stored as given, with no check against the enclosing question's
          * ID.
          */
-        public static class NoticeAnswerListBean {
+        public static class NoticeAnswerListBean implements Serializable {
 
             private String ID;
             private String NoticeQuestionnaireID;
