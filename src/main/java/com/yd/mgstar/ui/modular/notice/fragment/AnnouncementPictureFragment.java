@@ -60,6 +60,9 @@ public class AnnouncementPictureFragment extends Fragment implements View.OnClic
 
     private void initView(View view) {
         mImg = view.findViewById(R.id.img);
+        if (mNoticeListBean == null) {
+            return;
+        }
         mImg.setOnClickListener(this);
         x.image().bind(mImg, mNoticeListBean.getNoticeImg(), options);
     }
