@@ -51,8 +51,18 @@ public class AssociationNoticeFragment extends BaseFragment {
 
     private final SquareFragment mSquareFragment;
 
+    public AssociationNoticeFragment(){
+        this(null);
+    }
+
     public AssociationNoticeFragment(SquareFragment fragment){
         mSquareFragment=fragment;
+    }
+
+    private void refreshSquare(){
+        SquareFragment f = mSquareFragment != null ? mSquareFragment
+                : (getParentFragment() instanceof SquareFragment ? (SquareFragment) getParentFragment() : null);
+        if (f != null) f.getData();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -60,7 +70,7 @@ public class AssociationNoticeFragment extends BaseFragment {
         if (requestCode == 2018 && resultCode == 1993) {
             companyNoticeItems.get(mPosition).setIsRead(1);
             lvAdapter.notifyDataSetChanged();
-            mSquareFragment.getData();
+            refreshSquare();
         }
     }
 
@@ -105,14 +115,14 @@ public class AssociationNoticeFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 commonLoadData();
                 // Every load-more and refresh also asks the square page to reload.
-                mSquareFragment.getData();
+                refreshSquare();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 commonLoadData();
-                mSquareFragment.getData();
+                refreshSquare();
             }
         });
         // The first load runs through onRefresh, so page is reset to 1 before commonLoadData.
