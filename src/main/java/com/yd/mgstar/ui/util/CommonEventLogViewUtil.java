@@ -238,6 +238,7 @@ public class CommonEventLogViewUtil {
                 approvalRoleNameTv.setVisibility(View.INVISIBLE);
                 approvalStatusTv.setVisibility(View.INVISIBLE);
                 approvalIconIv.setVisibility(View.INVISIBLE);
+                logItemCl.setOnClickListener(null);
             }
 
             // The parameter shadows the field. this.eventDocumentLogs is the adapter's list, so it
