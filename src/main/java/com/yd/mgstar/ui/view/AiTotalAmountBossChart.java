@@ -176,7 +176,7 @@ public class AiTotalAmountBossChart extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         // Always consuming the event keeps the down-move-up sequence coming to the gesture
         // detector.
@@ -184,7 +184,7 @@ public class AiTotalAmountBossChart extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         // Nothing is drawn until a rebuild has produced the scale bitmap.
@@ -202,7 +202,7 @@ public class AiTotalAmountBossChart extends View {
                 y += contentBmps.get(i).getHeight();
             }
             //底部刻度
-            if (y < getHeight() - bottomScaleHeight) {
+            if (y < getHeight() - bottomTitleBmp.getHeight()) {
                 // y is the unscrolled total row height. A short list gets the scale right under
                 // its last row. Otherwise the scale is pinned to the bottom edge, over the rows.
                 canvas.drawBitmap(bottomTitleBmp, 0, y, null);
@@ -220,7 +220,7 @@ public class AiTotalAmountBossChart extends View {
         new Thread(thread).start();
     }
 
-    private void drawBitmap1(List<CompanyInfoBoss> list) {
+    private synchronized void drawBitmap1(List<CompanyInfoBoss> list) {
         reset();
 
         if (list != null && list.size() > 0) {
@@ -486,13 +486,13 @@ public class AiTotalAmountBossChart extends View {
                 leftHeight += leftTitleBmp.getHeight();
                 leftBmps.add(leftTitleBmp);
             }
-            // This is posted only after all bitmaps exist. A null or empty list sends nothing, so
-            // no redraw is requested.
-            myHandler.sendEmptyMessage(0);
         }
+        // This is posted only after all bitmaps exist. A null or empty list still requests a
+        // redraw, so the cleared chart disappears.
+        myHandler.sendEmptyMessage(0);
     }
 
-    private void drawBitmap(List<CompanyInfoBoss> list) {
+    private synchronized void drawBitmap(List<CompanyInfoBoss> list) {
         reset();
 
         if (list != null && list.size() > 0) {
@@ -545,8 +545,8 @@ public class AiTotalAmountBossChart extends View {
             imgCanvas.drawColor(leftTitleBgColor);
 
             int w = getWidth() - leftTitleWidth - rightValueWidth;
-            // Integer division: w 760 gives 7.0, so the full-scale bar is 700 px wide.
-            double columnWidth = w / 100;
+            // w 760 gives 7.6, so the full-scale bar spans the whole 760 px.
+            double columnWidth = w / 100.0;
             mPaint.setColor(textColor);
             String text;
 
@@ -596,9 +596,9 @@ public class AiTotalAmountBossChart extends View {
                 mPaint.setColor(lineColor2);
                 for (int i = 0; i < 6; i++) {
                     imgCanvas.drawLine(
-                            (int) (leftTitleWidth + i * 20 * columnWidth),//startX
+                            (int) (i * 20 * columnWidth),//startX
                             0,//startY
-                            (int) (leftTitleWidth + i * 20 * columnWidth),//stopX
+                            (int) (i * 20 * columnWidth),//stopX
                             chartBmp.getHeight(),//stopY
                             mPaint
                     );
@@ -711,8 +711,8 @@ public class AiTotalAmountBossChart extends View {
                 leftHeight += leftTitleBmp.getHeight();
                 leftBmps.add(leftTitleBmp);
             }
-            myHandler.sendEmptyMessage(0);
         }
+        myHandler.sendEmptyMessage(0);
     }
 
     /**
@@ -739,9 +739,9 @@ public class AiTotalAmountBossChart extends View {
     }
 
     /**
-     * Unlike the rebuild path, this also requests a redraw so the chart disappears.
+     * This also requests a redraw so the chart disappears.
      */
-    public void clear() {
+    public synchronized void clear() {
         reset();
         invalidate();
     }
