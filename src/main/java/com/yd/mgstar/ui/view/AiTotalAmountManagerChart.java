@@ -170,7 +170,7 @@ public class AiTotalAmountManagerChart extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         // Returning true claims ACTION_DOWN; without it the detector never receives the move and
         // up events that make taps and scrolls.
@@ -178,7 +178,7 @@ public class AiTotalAmountManagerChart extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bottomTitleBmp != null) {
             int top = 0;
@@ -195,7 +195,7 @@ public class AiTotalAmountManagerChart extends View {
 
             // The scale sits right under the last row while the rows fit above it. Otherwise it is
             // pinned to the bottom edge over the rows. It ignores offsetY either way.
-            if (top < getHeight() - bottomScaleHeight) {
+            if (top < getHeight() - bottomTitleBmp.getHeight()) {
                 canvas.drawBitmap(bottomTitleBmp, 0, top, null);
             } else {
                 canvas.drawBitmap(bottomTitleBmp, 0, getHeight() - bottomTitleBmp.getHeight(), null);
@@ -213,10 +213,12 @@ public class AiTotalAmountManagerChart extends View {
 
         @Override
         public void run() {
-            if (chartType == 2) {
-                drawBitmap1(cims);
-            } else {
-                drawBitmap(cims);
+            synchronized (AiTotalAmountManagerChart.this) {
+                if (chartType == 2) {
+                    drawBitmap1(cims);
+                } else {
+                    drawBitmap(cims);
+                }
             }
         }
     }
@@ -231,8 +233,11 @@ public class AiTotalAmountManagerChart extends View {
 
     private void drawBitmap1(List<CompanyInfoManager> cims) {
         reset();
-        // Null or empty data leaves the chart cleared, and no redraw is posted.
-        if (cims == null || cims.size() <= 0) return;
+        // Null or empty data leaves the chart cleared, and a redraw is posted so it disappears.
+        if (cims == null || cims.size() <= 0) {
+            myHandler.sendEmptyMessage(0);
+            return;
+        }
         // Rows are split into bitmaps of at most 10; 23 items give 3 pages.
         int pageCount = cims.size() % 10 == 0 ? cims.size() / 10 : cims.size() / 10 + 1;
         double profitRate = 0;
@@ -401,7 +406,10 @@ public class AiTotalAmountManagerChart extends View {
      */
     private void drawBitmap(List<CompanyInfoManager> cims) {
         reset();
-        if (cims == null || cims.size() <= 0) return;
+        if (cims == null || cims.size() <= 0) {
+            myHandler.sendEmptyMessage(0);
+            return;
+        }
         int pageCount = cims.size() % 10 == 0 ? cims.size() / 10 : cims.size() / 10 + 1;
         double sumAmount = 0;
         double maxAmount = 0;
@@ -439,7 +447,7 @@ public class AiTotalAmountManagerChart extends View {
         bottomTitleBmp = Bitmap.createBitmap(getWidth(), bottomScaleHeight, Bitmap.Config.ARGB_8888);
         imgCanvas.setBitmap(bottomTitleBmp);
         imgCanvas.drawColor(leftTitleBgColor);
-        double perValue = (getWidth() - leftTitleWidth - rightValueWidth) / 100;
+        double perValue = (getWidth() - leftTitleWidth - rightValueWidth) / 100.0;
         mPaint.setColor(textColor);
         for (int i = 0; i < 6; i++) {
             double scale = num * i;
@@ -468,7 +476,7 @@ public class AiTotalAmountManagerChart extends View {
             mPaint.setColor(lineColor2);
             for (int i1 = 0; i1 < 6; i1++) {
                 float pos = (1f / 5 * 100) * i1;
-                pos = (int) ((pos * perValue) + leftTitleWidth);
+                pos = (int) (pos * perValue);
                 imgCanvas.drawLine(pos, 0, pos, bmp.getHeight(), mPaint);
             }
             int left = 0;
@@ -550,7 +558,7 @@ public class AiTotalAmountManagerChart extends View {
     /**
      * 清空
      */
-    public void clear() {
+    public synchronized void clear() {
         reset();
         invalidate();
     }
