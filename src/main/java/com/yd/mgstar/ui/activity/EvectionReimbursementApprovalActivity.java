@@ -95,6 +95,7 @@ public class EvectionReimbursementApprovalActivity extends BaseActivity {
     private String eaiType;
     private String businessApplyID;
     private String status;
+    private Dialog rejectDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,10 +198,12 @@ public class EvectionReimbursementApprovalActivity extends BaseActivity {
 
     /**
      * Back may close the dialog, a tap outside may not. The dialog is not dismissed on submit: on
-     * success the activity finishes, and on failure it stays open with the memo for another try.
+     * success it is dismissed as the activity finishes, and on failure it stays open with the memo
+     * for another try.
      */
     private void showRejectApplyDialog() {
         final Dialog dialog = new Dialog(this, R.style.UserDialog);
+        rejectDialog = dialog;
         dialog.setContentView(R.layout.dialog_reject_apply);
         final EditText memoEt = dialog.findViewById(R.id.memoEt);
         View okTv = dialog.findViewById(R.id.okTv);
@@ -393,6 +396,9 @@ public class EvectionReimbursementApprovalActivity extends BaseActivity {
                     String success = jo.optString("success", "");
                     if ("1".equals(success)) {
                         toast("提交成功！");
+                        if (rejectDialog != null) {
+                            rejectDialog.dismiss();
+                        }
                         setResult(RESULT_OK);
                         animFinish();
                     } else {
