@@ -8,7 +8,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.yd.mgstar.ui.activity.BaseActivity;
 import com.yd.mgstar.ui.activity.LoginActivity;
+import com.yd.mgstar.ui.fragment.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -75,6 +77,12 @@ public class StringCallback implements Callback.CommonCallback<String> {
         Activity activity = mActivity;
         if (activity == null && mFragment != null) {
             activity = mFragment.getActivity();
+        }
+        // No other reply follows, so the request's progress dialog closes here.
+        if (mFragment instanceof BaseFragment) {
+            ((BaseFragment) mFragment).dismissProgressDialog();
+        } else if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).dismissProgressDialog();
         }
         if (activity == null || activity.isFinishing()) {
             return;
