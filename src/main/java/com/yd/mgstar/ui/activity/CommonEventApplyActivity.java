@@ -391,7 +391,7 @@ public class CommonEventApplyActivity extends BaseActivity {
 
         // The total is compared with the budget only after the remark and at least one amount are
         // present.
-        if (totalAmount > eti.getBudgetAmount()) {
+        if (Math.round(totalAmount * 100) > Math.round(eti.getBudgetAmount() * 100)) {
             toast("总金额已超出预算金额，无法提交！");
             return;
         }
