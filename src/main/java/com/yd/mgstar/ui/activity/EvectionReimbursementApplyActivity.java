@@ -252,7 +252,7 @@ public class EvectionReimbursementApplyActivity extends BaseActivity {
         // Only in-province trips ("1") are held to the budget. budget is -1 when the intent has no
         // budget, so for type "1" any total, even 0, counts as over budget and
         // setToolsTvEnabled(false) is applied.
-        if ("1".equals(eaiType) && countMoney > budget) {
+        if ("1".equals(eaiType) && Math.round(countMoney * 100) > Math.round(budget * 100)) {
             budgetHintTv.setVisibility(View.VISIBLE);
             setToolsTvEnabled(false);
         } else {
@@ -506,7 +506,7 @@ public class EvectionReimbursementApplyActivity extends BaseActivity {
      * in commit, so no request is made with a missing time or no destinations.
      */
     private void commitChecking() {
-        if ("1".equals(eaiType) && countMoney > budget) {
+        if ("1".equals(eaiType) && Math.round(countMoney * 100) > Math.round(budget * 100)) {
             toast("报销金额已超出预算！");
             return;
         }
@@ -558,7 +558,7 @@ public class EvectionReimbursementApplyActivity extends BaseActivity {
                         // budget and "2" offer a confirm that goes on to commit("1"). Over budget
                         // and mixed show the message with no confirm action.
                         if ("1".equals(typeStr)) {//省内出差
-                            if (countMoney > budget) {//报销金额已超出预算
+                            if (Math.round(countMoney * 100) > Math.round(budget * 100)) {//报销金额已超出预算
                                 SpannableStringBuilder builder = new SpannableStringBuilder("本次出差为 省内出差");
                                 // Span offsets follow the fixed text. "本次出差为" is 0–5, index 5 is
                                 // the space and "省内出差" is 6–10. If the text changes, the offsets
@@ -664,7 +664,7 @@ public class EvectionReimbursementApplyActivity extends BaseActivity {
         // Only a reimbursement ("1") is checked. Choosing not to reimburse ("2") sends whatever is
         // filled in, even with no destinations and no start time.
         if ("1".equals(isReimbursement)) {
-            if ("1".equals(eaiType) && countMoney > budget) {
+            if ("1".equals(eaiType) && Math.round(countMoney * 100) > Math.round(budget * 100)) {
                 toast("报销金额已超出预算！");
                 return;
             }
