@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import com.yd.mgstar.AppTestBase;
 import com.yd.mgstar.R;
 import com.yd.mgstar.beans.EventTypeInfo;
+import com.yd.mgstar.beans.FlowBillCredentials;
 import com.yd.mgstar.ui.activity.AddLitigationObjectActivity;
 import com.yd.mgstar.ui.activity.AddPointAmountActivity;
 import com.yd.mgstar.ui.activity.ApplyListActivity;
@@ -224,6 +225,25 @@ public class EventJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j32_thePointExpenseFormListsEachVoucherOnItsRow() {
+        loginToMain(MANAGER);
+        EventTypeInfo eti = new EventTypeInfo("", "2", "106", "驻点费用报销", "驻点已发生的费用，按驻点报销", "2", "1", 2, 0,
+                new ArrayList<>());
+        ArrayList<FlowBillCredentials> vouchers = new ArrayList<>();
+        for (String name : new String[]{"发票", "维修验收单"}) {
+            FlowBillCredentials voucher = new FlowBillCredentials();
+            voucher.setBillCredentialsName(name);
+            vouchers.add(voucher);
+        }
+        eti.setFlowBillCredentialsList(vouchers);
+        Activity form = open(CommonEventPointExpenseAddActivity.class, new Intent().putExtra("EventTypeInfo", eti));
+        ListView lv = form.findViewById(R.id.lv);
+        // rows after the list header: point title, account, voucher title, then one row a voucher
+        assertEquals("发票", text(lv, 4, R.id.contentNameTv));
+        assertEquals("维修验收单", text(lv, 5, R.id.contentNameTv));
+    }
+
+    @Test
     public void j33_carryOutAnAssignedTask() throws Exception {
         FlowPathApplyActivity f = catalogue(MANAGER);
         click(f.findViewById(R.id.taskInfoLl));
@@ -251,6 +271,25 @@ public class EventJobsTest extends AppTestBase {
         f.onRefresh();
         TextView banner = f.findViewById(R.id.taskInfoTv);
         waitFor("one task left", () -> "您有 1 个事件任务\n需要执行".contentEquals(banner.getText()));
+    }
+
+    @Test
+    public void j33_amountsWithCentsThatAddUpToTheTaskAmountAreSent() throws Exception {
+        FlowPathApplyActivity f = catalogue(MANAGER);
+        click(f.findViewById(R.id.taskInfoLl));
+        EventTaskListActivity tasks = next(EventTaskListActivity.class);
+        ListView lv = tasks.findViewById(R.id.lv);
+        waitFor("tasks", () -> lv.getCount() == 2);
+        tap(lv, 0);
+        click(next(EventTaskInfoActivity.class).findViewById(R.id.commitTv));
+        EventCommonAddActivity add = next(EventCommonAddActivity.class);
+        input(add.findViewById(R.id.remarkTv), "会议室投影仪");
+        // 1500.00 in all, though the three added up as doubles give 1500.0000000000002
+        for (String amount : new String[]{"700.7", "600.6", "198.7"}) {
+            input(add.findViewById(R.id.addAmountTv), amount);
+        }
+        document(add, "公章", true);
+        submit(add);
     }
 
     /** The reimbursement list from the catalogue's banner, holding its two approved events. */
