@@ -196,8 +196,9 @@ public class BudgetaAjustmentListActivity extends BaseActivity {
         // 修改成功，局部刷新
         if (resultCode == RESULT_OK && requestCode == 2018) {
             // A successful submission only affects the first tab (status "1"), so only that tab is
-            // reloaded.
-            fragments.get(0).refreshData();
+            // reloaded. The pager may hold restored fragments rather than the ones created in
+            // onCreate.
+            ((BudgetaAjustmentItemFragment) myPagerAdapter.instantiateItem(fragmentVp, 0)).refreshData();
         }
     }
 
