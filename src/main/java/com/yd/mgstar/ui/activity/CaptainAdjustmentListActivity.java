@@ -129,7 +129,9 @@ public class CaptainAdjustmentListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 2018) {
-            // Only the apply tab is reloaded. The notice tab keeps its current data.
+            // Only the apply tab is reloaded. The notice tab keeps its current data. The pager may
+            // hold restored fragments rather than the ones created in onCreate.
+            caaf = (CaptainAdjustmentApplyFragment) myPagerAdapter.instantiateItem(fragmentVp, 0);
             caaf.commonLoadData();
         }
     }
