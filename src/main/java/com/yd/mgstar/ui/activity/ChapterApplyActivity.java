@@ -165,6 +165,8 @@ public class ChapterApplyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful add, the first tab reloads from page 1 so the new request appears.
         if (resultCode == RESULT_OK && requestCode == 2018) {
+            // The pager may hold restored fragments rather than the ones created in onCreate.
+            firstFragment = (ChapterApplyItemFragment) myPagerAdapter.instantiateItem(fragmentVp, 0);
             firstFragment.setPage(1);
             firstFragment.commonLoadData();
         }
