@@ -168,6 +168,9 @@ public class EvectionApplyActivity extends BaseActivity {
         // the status "1" and "3" lists; the status "4" list is left as is.
         if((resultCode == Activity.RESULT_OK||resultCode==RESULT_OK_REFRESH)&&requestCode==2018){
             //刷新前两个列表
+            // The pager may hold restored fragments rather than the ones created in onCreate.
+            eaif1 = (EvectionApplyItemFragment) myPagerAdapter.instantiateItem(fragmentVp, 0);
+            eaif2 = (EvectionApplyItemFragment) myPagerAdapter.instantiateItem(fragmentVp, 1);
             eaif1.setPage(1);
             eaif1.commonLoadData();
             eaif2.setPage(1);
