@@ -67,6 +67,10 @@ public class FocusTodayFragment extends BaseFragment {
      */
     private boolean isLoad = true;
 
+    public FocusTodayFragment() {
+        this(null);
+    }
+
     public FocusTodayFragment(SquareFragment squareFragment) {
         mSquareFragment = squareFragment;
     }
@@ -77,7 +81,7 @@ public class FocusTodayFragment extends BaseFragment {
         if (requestCode == 2018 && resultCode == 1993) {
             newsItems.get(mPosition).setIsRead(1);
             lvAdapter.notifyDataSetChanged();
-            mSquareFragment.getData();
+            (mSquareFragment != null ? mSquareFragment : (SquareFragment) getParentFragment()).getData();
         }
     }
 
