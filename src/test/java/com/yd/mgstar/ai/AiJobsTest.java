@@ -155,8 +155,8 @@ public class AiJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void j67_contractTotalsByBranchThenByMonth() {
+    /** 元知 → 合同总额: the company's totals, its charts drawn at their laid-out width. */
+    static AiTotalAmountBossActivity bossTotals() {
         View ai = ai(loginToMain(MANAGER));
         click(ai.findViewById(R.id.amountMonthTv));
         AiTotalAmountBossActivity boss = laidOut(next(AiTotalAmountBossActivity.class));
@@ -170,6 +170,12 @@ public class AiJobsTest extends AppTestBase {
         waitFor("last month", () -> "330000.00元".equals(text(boss, R.id.totalAmountTv)));
         click(boss.findViewById(R.id.nextIv));
         waitFor("this month", () -> "360000.00元".equals(text(boss, R.id.totalAmountTv)));
+        return boss;
+    }
+
+    @Test
+    public void j67_contractTotalsByBranchThenByMonth() {
+        AiTotalAmountBossActivity boss = bossTotals();
         View chart = boss.findViewById(R.id.aiBossChart);
         waitFor("a branch opened from the chart", () -> {
             tapFirstRow(chart);
@@ -181,6 +187,20 @@ public class AiJobsTest extends AppTestBase {
         assertEquals("东城分公司", text(branch, R.id.companyNameTv));
         waitFor("branch totals", () -> !"--".equals(text(branch, R.id.totalAmountTv)));
         assertEquals("210000.00元", text(branch, R.id.totalAmountTv));
+    }
+
+    @Test
+    public void j67_aBranchOpenedFromTheProfitRatesShowsItsProfitRates() {
+        AiTotalAmountBossActivity boss = bossTotals();
+        click(boss.findViewById(R.id.interestRateLl));
+        View chart = boss.findViewById(R.id.aiBossChart1);
+        waitFor("a branch opened from the profit rates", () -> {
+            tapFirstRow(chart);
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        AiTotalAmountManagerActivity branch = laidOut(next(AiTotalAmountManagerActivity.class));
+        assertEquals(View.VISIBLE, branch.findViewById(R.id.aiManagerChart1).getVisibility());
+        assertEquals(View.INVISIBLE, branch.findViewById(R.id.aiManagerChart).getVisibility());
     }
 
     @Test
