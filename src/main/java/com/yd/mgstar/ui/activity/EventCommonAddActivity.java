@@ -343,9 +343,9 @@ public class EventCommonAddActivity extends BaseActivity {
         addCountTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Input type 0x00000002 is a number-only field and the length limit is 2, so
-                // counts run from 1 to 99.
-                showInputContentDialog("付款次数", "输入付款次数", amounts.size() > 0 ? String.valueOf(amounts.size()) : null, 0x00000002, 2, new OnDialogInputListener() {
+                // The field takes digits only and the length limit is 2, so counts run from 1 to
+                // 99.
+                showInputContentDialog("付款次数", "输入付款次数", amounts.size() > 0 ? String.valueOf(amounts.size()) : null, InputType.TYPE_CLASS_NUMBER, 2, new OnDialogInputListener() {
                     @Override
                     public boolean onDialogInput(String result) {
                         if (TextUtils.isEmpty(result)) {

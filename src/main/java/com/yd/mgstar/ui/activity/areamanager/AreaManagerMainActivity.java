@@ -17,13 +17,13 @@ import org.xutils.view.annotation.ContentView;
 public class AreaManagerMainActivity extends BaseActivity {
 
     /**
-     * Sets RESULT_OK (-1) before anything else, then shows the point transfer fragment in
+     * Sets RESULT_OK before anything else, then shows the point transfer fragment in
      * fragmentFl as this screen's only content.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(-1);
+        setResult(RESULT_OK);
         startFragment(new PointPerTransferFragment());
     }
 

@@ -48,7 +48,7 @@ public class LeaveInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(-1);
+        setResult(RESULT_OK);
         setTitle("请假审批");
 
         setToolsTvEnabled(true);

@@ -148,7 +148,7 @@ public class MemberLeaveInfoActivity extends BaseActivity {
                     String successStr = jsonObject.optString("success", "");
                     if ("1".equals(successStr)) {
                         toast("提交成功！");
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         if (rejectDialog != null && rejectDialog.isShowing()) {
                             rejectDialog.dismiss();
                         }
