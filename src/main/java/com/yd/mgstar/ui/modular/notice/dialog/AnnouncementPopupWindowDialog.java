@@ -37,11 +37,18 @@ public class AnnouncementPopupWindowDialog extends DialogFragment implements Vie
     private TextView mFindMoreTv;
     private ViewPager mPictureViewPager;
     private LinearLayout mLinearLayoutBottom;
-    private final List<NoticeListBean> mNoticeListBeans;
+    private List<NoticeListBean> mNoticeListBeans;
     private List<AnnouncementPictureFragment> mAnnouncementPictureFragments;
     private int mNumOfDot = 0;
-    private final Activity mActivity;
+    private Activity mActivity;
     private NoticeListBean mNoticeListBeanRightThisOne;
+
+    /**
+     * Used when the framework re-creates the dialog with its screen; onCreateView then takes the
+     * notices from the arguments and the activity it is attached to.
+     */
+    public AnnouncementPopupWindowDialog() {
+    }
 
     public AnnouncementPopupWindowDialog(Activity activity, List<NoticeListBean> noticeListBeans) {
         mActivity = activity;
@@ -49,11 +56,19 @@ public class AnnouncementPopupWindowDialog extends DialogFragment implements Vie
         // The first notice is the current one until onPageSelected changes it. An empty list
         // throws here.
         mNoticeListBeanRightThisOne = mNoticeListBeans.get(0);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("NoticeListBeans", new ArrayList<>(noticeListBeans));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mNoticeListBeans == null) {
+            mActivity = getActivity();
+            mNoticeListBeans = getArguments().getParcelableArrayList("NoticeListBeans");
+            mNoticeListBeanRightThisOne = mNoticeListBeans.get(0);
+        }
         View view = inflater.inflate(R.layout.dialog_announcement_popup_window, container, false);
 
         initView(view);
