@@ -29,15 +29,19 @@ public class AnnouncementPictureFragment extends Fragment implements View.OnClic
     private AnnouncementPopupWindowDialog mAnnouncementPopupWindowDialog;
 
     /**
-     * Used when the framework re-creates the fragment. This path sets no notice, image options or
-     * owning dialog.
+     * Used when the framework re-creates the fragment: the notice then comes from the arguments
+     * and the owning dialog is the parent fragment.
      */
     public AnnouncementPictureFragment() {
+        this(null, null);
     }
 
     public AnnouncementPictureFragment(NoticeListBean noticeListBean, AnnouncementPopupWindowDialog announcementPopupWindowDialog) {
         mNoticeListBean = noticeListBean;
         mAnnouncementPopupWindowDialog = announcementPopupWindowDialog;
+        Bundle args = new Bundle();
+        args.putParcelable("NoticeListBean", noticeListBean);
+        setArguments(args);
 
         // FIT_XY stretches the image to the view bounds. One drawable is shown while loading and
         // the other if loading fails.
@@ -60,6 +64,7 @@ public class AnnouncementPictureFragment extends Fragment implements View.OnClic
 
     private void initView(View view) {
         mImg = view.findViewById(R.id.img);
+        mNoticeListBean = getArguments().getParcelable("NoticeListBean");
         if (mNoticeListBean == null) {
             return;
         }
@@ -76,7 +81,8 @@ public class AnnouncementPictureFragment extends Fragment implements View.OnClic
                 intent.putExtra("NoticeListBean", mNoticeListBean);
                 startActivity(intent);
                 // Closing the owning dialog also fires its onDismiss callback to MainActivity.
-                mAnnouncementPopupWindowDialog.dismiss();
+                (mAnnouncementPopupWindowDialog != null ? mAnnouncementPopupWindowDialog
+                        : (AnnouncementPopupWindowDialog) getParentFragment()).dismiss();
                 break;
         }
     }
