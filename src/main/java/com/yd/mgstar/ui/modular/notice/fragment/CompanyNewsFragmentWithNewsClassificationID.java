@@ -41,14 +41,20 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_company_news)
 public class CompanyNewsFragmentWithNewsClassificationID extends BaseFragment {
 	/**
-	 * Request parameters fixed at construction; mID is copied from the bean here, so the bean must
-	 * not be null.
+	 * Request parameters fixed at construction and kept in the arguments, from which
+	 * myOnViewCreated reads them again; mID is copied from the bean, so the bean must not be null.
 	 */
-	private final String mType;
-	private final NewsClassificationListBean mClassificationListBean;
-	private final SquareFragment mSquareFragment;
-	private final NewsWithCategoryItemFragment mNewsWithTabLayoutFragment;
-	private final String mID;
+	private String mType;
+	private NewsClassificationListBean mClassificationListBean;
+	private SquareFragment mSquareFragment;
+	private NewsWithCategoryItemFragment mNewsWithTabLayoutFragment;
+	private String mID;
+
+	/**
+	 * Used when the framework re-creates the fragment; the two fragments are then its parents.
+	 */
+	public CompanyNewsFragmentWithNewsClassificationID() {
+	}
 
 	public CompanyNewsFragmentWithNewsClassificationID(String type, NewsClassificationListBean classificationListBean,
 			SquareFragment squareFragment, NewsWithCategoryItemFragment newsWithTabLayoutFragment) {
@@ -57,6 +63,10 @@ public class CompanyNewsFragmentWithNewsClassificationID extends BaseFragment {
 		mClassificationListBean = classificationListBean;
 		mSquareFragment = squareFragment;
 		mNewsWithTabLayoutFragment = newsWithTabLayoutFragment;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putParcelable("classificationListBean", classificationListBean);
+		setArguments(args);
 	}
 
 	@ViewInject(R.id.srlView)
@@ -91,8 +101,10 @@ public class CompanyNewsFragmentWithNewsClassificationID extends BaseFragment {
 			lvAdapter.notifyDataSetChanged();
 			// After the local row is updated, the square and tab fragments are asked to refresh
 			// their own read state.
-			mSquareFragment.getData();
-			mNewsWithTabLayoutFragment.getNewData(companyNewsItems.get(mPosition));
+			(mSquareFragment != null ? mSquareFragment : (SquareFragment) getParentFragment().getParentFragment())
+					.getData();
+			(mNewsWithTabLayoutFragment != null ? mNewsWithTabLayoutFragment : (NewsWithCategoryItemFragment) getParentFragment())
+					.getNewData(companyNewsItems.get(mPosition));
 		}
 	}
 	
@@ -100,6 +112,9 @@ public class CompanyNewsFragmentWithNewsClassificationID extends BaseFragment {
 	public void myOnViewCreated(View view, Bundle savedInstanceState) {
 		super.myOnViewCreated(view, savedInstanceState);
 		setMytoolEnabled(false);
+		mType = getArguments().getString("type");
+		mClassificationListBean = getArguments().getParcelable("classificationListBean");
+		mID = mClassificationListBean.getID();
 		imageOptions = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_XY).setLoadingDrawableId(R.drawable.zhanwei).build();
 		AppUtil.initSmartRefreshLayout(srlView);
 		companyNewsItems = new ArrayList<>();
