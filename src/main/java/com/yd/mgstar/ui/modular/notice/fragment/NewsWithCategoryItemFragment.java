@@ -47,13 +47,16 @@ public class NewsWithCategoryItemFragment extends BaseFragment {
     }
 
     /**
-     * Only this constructor sets mType and mSquareFragment. With the no-argument one both stay
-     * null, and mType is dereferenced once data arrives.
+     * Only this constructor sets mSquareFragment; mType is kept in the arguments, from which
+     * myOnViewCreated reads it also after a re-creation through the no-argument one.
      */
     public NewsWithCategoryItemFragment(String type, SquareFragment squareFragment) {
         super();
         this.mType = type;
         this.mSquareFragment = squareFragment;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     private void setTabLayoutAndViewPager() {
@@ -126,6 +129,7 @@ public class NewsWithCategoryItemFragment extends BaseFragment {
     public void myOnViewCreated(View view, Bundle savedInstanceState) {
         super.myOnViewCreated(view, savedInstanceState);
         setMytoolEnabled(false);
+        mType = getArguments().getString("type");
         commonLoadData();
     }
 
