@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -95,6 +96,19 @@ public class SquareFragment extends BaseFragment {
         fragmentList.add(nwcif);
         nwcif1 = new NewsWithCategoryItemFragment("2", this);
         fragmentList.add(nwcif1);
+        // After a re-creation the pager shows the four pages restored in the child manager, not
+        // the ones made above; the two news pages differ by the type kept in their arguments.
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof FocusTodayFragment) {
+                ftf = (FocusTodayFragment) f;
+            } else if (f instanceof AssociationNoticeFragment) {
+                anf = (AssociationNoticeFragment) f;
+            } else if ("3".equals(f.getArguments().getString("type"))) {
+                nwcif = (NewsWithCategoryItemFragment) f;
+            } else {
+                nwcif1 = (NewsWithCategoryItemFragment) f;
+            }
+        }
 
         //实例化adapter
         MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), fragmentList);
