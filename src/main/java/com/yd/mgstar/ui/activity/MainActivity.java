@@ -80,6 +80,11 @@ public class MainActivity extends BaseActivity {
 		currentIndex = 0;
 		// 初始化界面信息
 		init();
+		// After a re-creation the pager shows the restored square page, not the one init() made.
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof SquareFragment)
+				squareFragment = (SquareFragment) fragment;
+		}
 		// 初始化广播
 		fmpr = new FinishMainPagerReceiver();
 		IntentFilter intentFilter = new IntentFilter(ACTION_FINISH_PAGER);
