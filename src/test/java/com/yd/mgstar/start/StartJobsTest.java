@@ -1,6 +1,7 @@
 package com.yd.mgstar.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yd.mgstar.AppTestBase;
@@ -30,8 +35,17 @@ import com.yd.mgstar.ui.fragment.PointListFragment;
 import com.yd.mgstar.ui.fragment.SquareFragment;
 import com.yd.mgstar.ui.fragment.UserInfoFragment;
 import com.yd.mgstar.ui.fragment.WorkbenchFragment;
+import com.yd.mgstar.ui.modular.notice.activity.AnnouncementDetailActivityWithNewCommitMemo;
+import com.yd.mgstar.ui.modular.notice.dialog.AnnouncementPopupWindowDialog;
+import com.yd.mgstar.ui.modular.notice.fragment.AnnouncementPictureFragment;
+import com.yd.mgstar.ui.modular.notice.fragment.AssociationNoticeFragment;
+import com.yd.mgstar.ui.modular.notice.fragment.CompanyNewsFragmentWithNewsClassificationID;
+import com.yd.mgstar.ui.modular.notice.fragment.FocusTodayFragment;
+import com.yd.mgstar.ui.modular.notice.fragment.NewsWithCategoryItemFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +202,67 @@ public class StartJobsTest extends AppTestBase {
         open(SysRoleInfoActivity.class, intent);
         next(LoginActivity.class);
         assertEquals("登录已失效，请重新登录", lastToast());
+    }
+
+    /** The fragment of this class that a pager of the manager shows (or a dialog), once there. */
+    private static <F extends Fragment> F shown(FragmentManager fm, Class<F> cls) {
+        waitFor(cls.getSimpleName(), () -> fm.getFragments().stream()
+                .anyMatch(f -> cls.isInstance(f) && f.isMenuVisible()));
+        return cls.cast(fm.getFragments().stream()
+                .filter(f -> cls.isInstance(f) && f.isMenuVisible()).findFirst().get());
+    }
+
+    private static void rows(Fragment page) {
+        ListView lv = page.getView().findViewById(R.id.lv);
+        waitFor(page.getClass().getSimpleName() + " rows", () -> lv.getCount() > 0);
+    }
+
+    @Test
+    public void theMainScreenSurvivesBeingRecreated() {
+        login(startApp(), MANAGER, PASSWORD);
+        AdapterView<?> roles = next(SysRoleInfoActivity.class).findViewById(R.id.lv);
+        waitFor("roles", () -> roles.getCount() == 2);
+        roles.performItemClick(roles.getAdapter().getView(0, null, roles), 0, 0);
+        click(roleTipOk());
+        waitFor("main screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        shown(controller.get().getSupportFragmentManager(), AnnouncementPopupWindowDialog.class);
+        int[] buttons = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
+        Class<?>[] pages = {PointListFragment.class, SquareFragment.class, WorkbenchFragment.class,
+                AiFragment.class, UserInfoFragment.class};
+        // re-created (as by a rotation) with the new-notice pop-up showing, then after closing it
+        for (boolean popup : new boolean[] {true, false}) {
+            MainActivity main = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentManager fm = main.getSupportFragmentManager();
+            if (popup) {
+                // the restored pop-up still opens its notice, and closes
+                AnnouncementPopupWindowDialog dialog = shown(fm, AnnouncementPopupWindowDialog.class);
+                click(shown(dialog.getChildFragmentManager(), AnnouncementPictureFragment.class)
+                        .getView().findViewById(R.id.img));
+                assertEquals(AnnouncementDetailActivityWithNewCommitMemo.class.getName(),
+                        shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+                assertFalse(dialog.isAdded());
+            }
+            ViewPager pager = main.findViewById(R.id.fragmentVp);
+            for (int i : new int[] {2, 3, 4, 0, 1}) {
+                tab(main, buttons[i]);
+                assertEquals(i, pager.getCurrentItem());
+                shown(fm, pages[i].asSubclass(Fragment.class));
+            }
+            // each tab of the square shows its list
+            SquareFragment square = shown(fm, SquareFragment.class);
+            click(square.getView().findViewById(R.id.rb2));
+            rows(shown(square.getChildFragmentManager(), AssociationNoticeFragment.class));
+            for (int rb : new int[] {R.id.rb3, R.id.rb4}) {
+                click(square.getView().findViewById(rb));
+                Fragment news = shown(square.getChildFragmentManager(), NewsWithCategoryItemFragment.class);
+                rows(shown(news.getChildFragmentManager(),
+                        CompanyNewsFragmentWithNewsClassificationID.class));
+            }
+            click(square.getView().findViewById(R.id.rb1));
+            rows(shown(square.getChildFragmentManager(), FocusTodayFragment.class));
+        }
     }
 }
