@@ -243,13 +243,20 @@ public class EventJobsTest extends AppTestBase {
         assertEquals("维修验收单", text(lv, 5, R.id.contentNameTv));
     }
 
-    @Test
-    public void j33_carryOutAnAssignedTask() throws Exception {
-        FlowPathApplyActivity f = catalogue(MANAGER);
+    /** The catalogue's banner opens the two tasks to carry out. */
+    static EventTaskListActivity tasks(FlowPathApplyActivity f) {
         click(f.findViewById(R.id.taskInfoLl));
         EventTaskListActivity tasks = next(EventTaskListActivity.class);
         ListView lv = tasks.findViewById(R.id.lv);
         waitFor("tasks", () -> lv.getCount() == 2);
+        return tasks;
+    }
+
+    @Test
+    public void j33_carryOutAnAssignedTask() throws Exception {
+        FlowPathApplyActivity f = catalogue(MANAGER);
+        EventTaskListActivity tasks = tasks(f);
+        ListView lv = tasks.findViewById(R.id.lv);
         assertEquals("科目：行政费用-办公用品采购", text(lv, 0, R.id.eventNameTv));
         tap(lv, 0);
         EventTaskInfoActivity task = next(EventTaskInfoActivity.class);
@@ -275,12 +282,7 @@ public class EventJobsTest extends AppTestBase {
 
     @Test
     public void j33_amountsWithCentsThatAddUpToTheTaskAmountAreSent() throws Exception {
-        FlowPathApplyActivity f = catalogue(MANAGER);
-        click(f.findViewById(R.id.taskInfoLl));
-        EventTaskListActivity tasks = next(EventTaskListActivity.class);
-        ListView lv = tasks.findViewById(R.id.lv);
-        waitFor("tasks", () -> lv.getCount() == 2);
-        tap(lv, 0);
+        tap(tasks(catalogue(MANAGER)).findViewById(R.id.lv), 0);
         click(next(EventTaskInfoActivity.class).findViewById(R.id.commitTv));
         EventCommonAddActivity add = next(EventCommonAddActivity.class);
         input(add.findViewById(R.id.remarkTv), "会议室投影仪");
