@@ -65,9 +65,6 @@ public class AnnouncementPictureFragment extends Fragment implements View.OnClic
     private void initView(View view) {
         mImg = view.findViewById(R.id.img);
         mNoticeListBean = getArguments().getParcelable("NoticeListBean");
-        if (mNoticeListBean == null) {
-            return;
-        }
         mImg.setOnClickListener(this);
         x.image().bind(mImg, mNoticeListBean.getNoticeImg(), options);
     }
