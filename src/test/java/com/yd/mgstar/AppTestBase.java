@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,10 +89,15 @@ public abstract class AppTestBase {
 
     /** Waits for the next screen the app starts, checks its class and brings it up. */
     public static <T extends Activity> T next(Class<T> cls) {
+        return nextController(cls).get();
+    }
+
+    /** As next, keeping the controller, which can re-create the screen as a rotation does. */
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
         waitFor("start of " + cls.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Opens a screen by an explicit intent, as another app or a notification would. */
@@ -126,6 +132,12 @@ public abstract class AppTestBase {
 
     /** From the launcher through login and the identity chooser (first role) to the main screen. */
     public static MainActivity loginToMain(String account) {
+        loginAndPickIdentity(account);
+        return next(MainActivity.class);
+    }
+
+    /** Logs in up to the start of the main screen. */
+    public static void loginAndPickIdentity(String account) {
         login(startApp(), account, PASSWORD);
         SysRoleInfoActivity roles = next(SysRoleInfoActivity.class);
         AdapterView<?> lv = roles.findViewById(R.id.lv);
@@ -136,7 +148,6 @@ public abstract class AppTestBase {
             lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
             click(roleTipOk());
         }
-        return next(MainActivity.class);
     }
 
     private static long lastClick;

@@ -44,7 +44,6 @@ import com.yd.mgstar.ui.modular.notice.fragment.FocusTodayFragment;
 import com.yd.mgstar.ui.modular.notice.fragment.NewsWithCategoryItemFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +67,11 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(login.findViewById(R.id.loginTv).isShown());
     }
 
+    /** The main screen's bottom bar buttons and the pages they show: 网点, 广场, 智创, 元知, 我的. */
+    private static final int[] buttons = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
+    private static final Class<?>[] pages = {PointListFragment.class, SquareFragment.class, WorkbenchFragment.class,
+            AiFragment.class, UserInfoFragment.class};
+
     @Test
     public void wrongPasswordIsRefusedAndRightOneReachesMain() {
         LoginActivity login = startApp();
@@ -81,9 +85,6 @@ public class StartJobsTest extends AppTestBase {
         MainActivity main = next(MainActivity.class);
         assertEquals("队长", myApp().sysRoleInfo.getRoleName());
         // each button of the bottom bar turns the pager to its page: 网点, 广场, 智创, 元知, 我的
-        int[] buttons = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
-        Class<?>[] pages = {PointListFragment.class, SquareFragment.class, WorkbenchFragment.class,
-                AiFragment.class, UserInfoFragment.class};
         ViewPager pager = main.findViewById(R.id.fragmentVp);
         for (int i : new int[] {1, 2, 3, 4, 0}) {
             tab(main, buttons[i]);
@@ -219,18 +220,9 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void theMainScreenSurvivesBeingRecreated() {
-        login(startApp(), MANAGER, PASSWORD);
-        AdapterView<?> roles = next(SysRoleInfoActivity.class).findViewById(R.id.lv);
-        waitFor("roles", () -> roles.getCount() == 2);
-        roles.performItemClick(roles.getAdapter().getView(0, null, roles), 0, 0);
-        click(roleTipOk());
-        waitFor("main screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        loginAndPickIdentity(MANAGER);
+        ActivityController<MainActivity> controller = nextController(MainActivity.class);
         shown(controller.get().getSupportFragmentManager(), AnnouncementPopupWindowDialog.class);
-        int[] buttons = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
-        Class<?>[] pages = {PointListFragment.class, SquareFragment.class, WorkbenchFragment.class,
-                AiFragment.class, UserInfoFragment.class};
         // re-created (as by a rotation) with the new-notice pop-up showing, then after closing it
         for (boolean popup : new boolean[] {true, false}) {
             MainActivity main = controller.recreate().get();
