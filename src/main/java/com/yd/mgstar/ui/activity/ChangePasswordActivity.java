@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         try {
-            user = getIntent().getExtras().getParcelable("user");
+            user = intent.getExtras().getParcelable("user");
         } catch (Exception ex) {
             user = null;
         }
