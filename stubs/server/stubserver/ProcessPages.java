@@ -726,7 +726,7 @@ public final class ProcessPages {
     /**
      * Work_BusinessApplyList / Work_LoanList / Work_CachetList (the old status lists; status "1" /
      * "3" / "4", page, limit): the user's documents of one group in that tab, with the keys of the
-     * list's bean.
+     * list's bean; a seal use's Type is its seals, as its row reads "使用<seals>".
      */
     static Object groupList(Req r, String group, String... keys) {
         String status = r.p("status", "1");
@@ -736,6 +736,7 @@ public final class ProcessPages {
             JsonObject row = applyItem(o);
             row.addProperty("Amount", str(o, "Amount", "0"));
             row.addProperty("Status", tab(o));
+            if (SEAL.equals(group)) row.addProperty("Type", str(o, "CachetName", ""));
             a.add(Store.pick(row, keys));
         }
         return a;

@@ -248,7 +248,7 @@ public class ProcessJobsTest extends AppTestBase {
 
         ChapterApplyActivity seals = open(ChapterApplyActivity.class, new Intent());
         ListView pending = rows(seals, 0, 3);
-        assertEquals("申请了  使用，正在审批中", text(pending, 0, R.id.contentTv));
+        assertEquals("申请了  使用公章、合同章，正在审批中", text(pending, 0, R.id.contentTv));
         tap(pending, 0);
         ChapterApplyCheckingActivity info = next(ChapterApplyCheckingActivity.class);
         assertEquals("物业合同盖章", loaded(info, R.id.remarkTv));

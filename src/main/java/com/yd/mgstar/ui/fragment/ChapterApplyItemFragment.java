@@ -272,7 +272,9 @@ public class ChapterApplyItemFragment extends BaseFragment {
 
             // setText resets the reused view before the pieces are appended.
             contentTv.setText("申请了  ");
-            contentTv.append(new SpannableStringBuilder("使用"));
+            SpannableStringBuilder typeStr = new SpannableStringBuilder("使用" + item.getType());
+            typeStr.setSpan(new ForegroundColorSpan(text_blue_1), 0, typeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contentTv.append(typeStr);
             contentTv.append("，");
 
             // Status "1" shows plain pending text, "3" shows green approval text, and any other
