@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.yd.mgstar.AppTestBase;
 import com.yd.mgstar.R;
 import com.yd.mgstar.application.MyApplication;
@@ -45,6 +46,7 @@ import com.yd.mgstar.ui.modular.notice.fragment.NewsWithCategoryItemFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.Store;
 
 /** Square (广场): notice pop-ups, notices, questionnaires, news and comments (J07–J12). */
 public class SquareJobsTest extends AppTestBase {
@@ -229,6 +231,16 @@ public class SquareJobsTest extends AppTestBase {
         ViewPager pages = news.getView().findViewById(R.id.viewPager);
         Fragment policy = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(2);
         assertEquals("《保安服务管理条例》要点解读", text(row(list(policy.getView(), 1), 0), R.id.titleTv));
+
+        // a category added on the server meanwhile: reading a news item still marks it read on 今日关注
+        Store.array("news_classifications").add(JsonParser.parseString("{\"ID\": \"33\", \"Type\": \"3\", \"Name\": \"培训园地\"}"));
+        tap(list(((FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).getView(), 2), 0);
+        Intent opened = shadowOf(app()).peekNextStartedActivity();
+        CompanyNewsInfoActivityWithWebView detail = next(CompanyNewsInfoActivityWithWebView.class);
+        waitFor("article", () -> shown(screen(detail), R.id.contentView) == View.VISIBLE);
+        shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), null);
+        ListView today = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.lv);
+        waitFor("read on 今日关注", () -> shown(row(today, 0), R.id.unreadDot) == View.GONE);
     }
 
     @Test

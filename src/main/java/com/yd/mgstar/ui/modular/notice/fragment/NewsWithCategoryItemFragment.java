@@ -102,9 +102,9 @@ public class NewsWithCategoryItemFragment extends BaseFragment {
     }
 
     private void setTabView(ArrayList<NewsClassificationListBean> newsClassificationListBeans) {
-        for (int i = 0; i < newsClassificationListBeans.size(); i++) {
-            // Tab i takes its text and unread dot from entry i. There must be at least as many
-            // tabs as entries.
+        for (int i = 0; i < newsClassificationListBeans.size() && i < mTablayout.getTabCount(); i++) {
+            // Tab i takes its text and unread dot from entry i. Entries beyond the tabs (classes
+            // added since the pages were built) wait for the next full load.
             mTablayout.getTabAt(i).setCustomView(null);
             mTablayout.getTabAt(i).setCustomView(getTabView(i, newsClassificationListBeans));
         }
@@ -229,8 +229,7 @@ public class NewsWithCategoryItemFragment extends BaseFragment {
                         mArrayListNewsClassificationListBean.add(0, newsClassificationListBean);
                         setTabView(mArrayListNewsClassificationListBean);
                         // Only the label and dot views are rebuilt here; the pages from the first
-                        // load stay in place. This needs getData to have succeeded first, and the
-                        // new list should have the same number of entries as there are tabs.
+                        // load stay in place. This needs getData to have succeeded first.
                         mCompanyNewsFragmentWithNewsClassificationIDS.get(0).setRefreshUnreadStatus(newsListAssociationBean);
                     } else {
                         toast(j.optString("msg", "数据加载失败，请稍后重试！"));
